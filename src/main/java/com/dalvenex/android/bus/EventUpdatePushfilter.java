@@ -1,0 +1,8 @@
+package com.dalvenex.android.bus;
+
+/**
+ * Carries no data; subscribers react to the event type alone.
+ */
+public class EventUpdatePushfilter {
+
+}

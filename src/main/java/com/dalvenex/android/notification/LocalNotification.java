@@ -1,0 +1,83 @@
+package com.dalvenex.android.notification;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+import com.dalvenex.android.ActivityMain;
+import com.dalvenex.android.R;
+import com.dalvenex.android.utils.Settings;
+
+import java.util.Calendar;
+
+public class LocalNotification {
+    public static void sendNotificationHighlight(Context context, String title, String text, String data) {
+        Intent intent = new Intent(context, ActivityMain.class);
+        // 335544320 combines FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TOP, so an existing
+        // ActivityMain is brought forward and anything above it is cleared.
+        intent.addFlags(335544320);
+        intent.addFlags(1073741824);
+        // The request code is the current time cast to int, so each highlight gets its own
+        // PendingIntent.
+        notifyWithoutIcon(context, title, text, PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, 0));
+    }
+
+    public static void sendNotificationNormal(Context context, String title, String text, String data, String articleId) {
+        Intent intent = new Intent(context, ActivityMain.class);
+        intent.addFlags(67108864);
+        intent.putExtra("ARTICLEID", articleId);
+        // articleId must be numeric: null or non-digits throw NumberFormatException before
+        // anything is shown. Pushes for the same article share this request code, and 1073741824
+        // makes the PendingIntent one-shot.
+        notifyWithoutIcon(context, title, text, PendingIntent.getActivity(context, Integer.parseInt(articleId), intent, 1073741824));
+    }
+
+    private static void notifyWithoutIcon(Context context, String title, String text, PendingIntent pendingIntent) {
+        Uri defaultUri = RingtoneManager.getDefaultUri(2);
+        notify(context, new NotificationCompat.Builder(context).setSmallIcon(getNotificationIcon()).setContentTitle(title).setContentText(text).setStyle(new NotificationCompat.BigTextStyle().bigText(text)).setAutoCancel(true).setContentIntent(pendingIntent).setSound(defaultUri));
+    }
+
+    public static void notifyWithIcon(Context context, String title, String text, PendingIntent pendingIntent, Bitmap bitmap) {
+        Uri defaultUri = RingtoneManager.getDefaultUri(2);
+        notify(context, new NotificationCompat.Builder(context).setSmallIcon(getNotificationIcon()).setLargeIcon(bitmap).setContentTitle(title).setContentText(text).setStyle(new NotificationCompat.BigTextStyle().bigText(text)).setAutoCancel(true).setContentIntent(pendingIntent).setSound(defaultUri));
+    }
+
+    private static void notify(Context context, NotificationCompat.Builder builder) {
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        // The cast wraps epoch millis into int range. The id still changes every millisecond, so
+        // notifications don't replace each other.
+        int timeInMillis = (int) Calendar.getInstance().getTimeInMillis();
+        // With grouping on, a fixed id makes each notification replace the previous one
+        if (new Settings(context).getPushGroup()) {
+            timeInMillis = 0;
+        }
+        if (Build.VERSION.SDK_INT >= 26) {
+            // Creating a channel whose id already exists keeps the user's settings for it, so
+            // repeating this on every notification doesn't reset them.
+            NotificationChannel notificationChannel = new NotificationChannel("meindeal_channel_default_notification", "MEIN DEAL", 3);
+            notificationChannel.enableLights(true);
+            notificationChannel.setLockscreenVisibility(1);
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
+        try {
+            notificationManager.notify(timeInMillis, builder.build());
+        } catch (Exception e) {
+            // If this second attempt also fails, the exception reaches the caller.
+            notificationManager.notify(timeInMillis, builder.build());
+        }
+    }
+
+    private static int getNotificationIcon() {
+        // From API 21 the status bar draws small icons as a single-colour mask, so a separate
+        // silhouette asset is used.
+        return Build.VERSION.SDK_INT >= 21 ? R.mipmap.ic_silhouette : R.mipmap.ic_launcher;
+    }
+}
