@@ -1,0 +1,14 @@
+// Stand-in for io.realm (Realm Java), whose native library and bytecode plugin don't run on the
+// JVM. Marks the field whose value identifies an object: insertOrUpdate replaces the stored object
+// with the same value.
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface PrimaryKey {
+}
