@@ -51,8 +51,8 @@ mkdir -p "$out/generated-sources/r" "$out/android"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" \
     -A src/main/assets --extra-packages "$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd:)" \
     -I "$framework" -J "$out/generated-sources/r" -F "$out/android/app.ap_"
-# The app compiles its committed R.java, whose ids res/values/public.xml keeps.
-rm -f "$out/generated-sources/r/com/dalvenex/android/R.java"
+# The app compiles its committed R.java, whose ids res/values/public.xml keeps, and Manifest.java.
+rm -f "$out/generated-sources/r/com/dalvenex/android/R.java" "$out/generated-sources/r/com/dalvenex/android/Manifest.java"
 
 if [ -n "${1:-}" ]; then exit 0; fi
 mkdir -p "$t/test-classes/com/android/tools"

@@ -37,6 +37,10 @@ public class Realm implements Closeable {
     public static void init(Context context) {
     }
 
+    /** The configuration for later instances; the store keeps no schema that would need it. */
+    public static void setDefaultConfiguration(RealmConfiguration configuration) {
+    }
+
     public static Realm getDefaultInstance() {
         return new Realm();
     }

@@ -20,7 +20,7 @@ class ActivityBlockedUsers : AppCompatActivity() {
      * passed to the adapter below.
      */
     private var items: MutableList<BlockedUser> =
-        BlockedProfileHelper.getInstance().blockedUsers
+        BlockedProfileHelper.getInstance().getBlockedUsers().toMutableList()
     private lateinit var rootLayout: LinearLayout;
     private lateinit var infoNoBlockedUsers: TextView
     private lateinit var recyclerView: RecyclerView
@@ -81,7 +81,7 @@ class ActivityBlockedUsers : AppCompatActivity() {
                 Toast.makeText(this, "Nutzer wurde freigegeben", Toast.LENGTH_LONG).show()
                 // The list is read again after unblocking so that the visibility check reflects
                 // the removal.
-                val blockedUsers = BlockedProfileHelper.getInstance().blockedUsers
+                val blockedUsers = BlockedProfileHelper.getInstance().getBlockedUsers()
                 if (blockedUsers.isNotEmpty()) {
                     recyclerView.visibility = View.VISIBLE
                     infoNoBlockedUsers.visibility = View.GONE

@@ -53,7 +53,7 @@ public class ActivityImprint extends AppCompatActivity {
                 }
             });
 
-            title.setText("Impressum");
+            title.setText(getPageTitle());
         }
 
         progress = (ProgressBarCircularIndeterminate) findViewById(R.id.progress);
@@ -70,7 +70,7 @@ public class ActivityImprint extends AppCompatActivity {
         float fontSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
 
         // Load data from disk and replace strings
-        String html = loadAssetTextAsString(this, "imprint.html");
+        String html = loadAssetTextAsString(this, getAssetName());
         html= html.replace("!fs!", ""+fontSize);
 
         // The mask drops the alpha byte, so 0xFF336699 becomes "#336699" for use in CSS.
@@ -80,6 +80,16 @@ public class ActivityImprint extends AppCompatActivity {
         html= html.replaceAll("!background-color!", backgroundColor);
 
         webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
+    }
+
+    /** The title shown in the toolbar; pages built on this one give their own. */
+    protected String getPageTitle() {
+        return "Impressum";
+    }
+
+    /** The asset page that is shown, with its placeholders filled in. */
+    protected String getAssetName() {
+        return "imprint.html";
     }
 
     /**

@@ -323,7 +323,7 @@ public class FragmentChat extends Fragment {
 								chat.setAuthorAvatar("");
 								chat.setAuthorName(object.optString("guest_name"));
 							} else {
-								JSONObject user = object.optJSONObject("wpMeinDealComUser");
+								JSONObject user = object.optJSONObject("user");
 								if(user == null) {
 									chat.setAuthorAvatar("");
 									chat.setAuthorName(object.optString("guest_name", ""));
@@ -377,7 +377,7 @@ public class FragmentChat extends Fragment {
 							chat.setAuthorAvatar("");
 							chat.setAuthorName(object.optString("guest_name", ""));
 						} else {
-							JSONObject user = object.optJSONObject("wpMeinDealComUser");
+							JSONObject user = object.optJSONObject("user");
 							if(user == null) {
 								chat.setAuthorAvatar("");
 								chat.setAuthorName(object.optString("guest_name", ""));

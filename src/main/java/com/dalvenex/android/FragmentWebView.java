@@ -41,8 +41,10 @@ public class FragmentWebView extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The fragment_chat layout supplies the progress and webbrowser_webview views used below.
-		View view = inflater.inflate(R.layout.fragment_chat, container, false);
+		// The activity_webbrowser layout supplies the progress and webbrowser_webview views used
+		// below; its own back toolbar is not needed under the host's toolbar.
+		View view = inflater.inflate(R.layout.activity_webbrowser, container, false);
+		view.findViewById(R.id.toolbar_back).setVisibility(View.GONE);
 		toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar_home);
 
 		if (toolbar != null) {

@@ -81,7 +81,7 @@ class AdapterBlockedUser(private var items: List<BlockedUser>)
                 unLockOnClickListener?.invoke(data)
                 // Runs after the listener so that any change the listener makes to
                 // BlockedProfileHelper's list is shown at once.
-                update(BlockedProfileHelper.getInstance().blockedUsers)
+                update(BlockedProfileHelper.getInstance().getBlockedUsers())
             }
         }
     }

@@ -193,7 +193,7 @@ public class User extends RealmObject {
                 final User usr = User.getUser(ctx, realm);
                 try {
                     HttpUrl.Builder urlBuilder = HttpUrl.parse(Api.getProfile()).newBuilder();
-                    urlBuilder.addQueryParameter("data[userId]", User.getUserId(ctx));
+                    urlBuilder.addQueryParameter("data[userID]", User.getUserId(ctx));
                     urlBuilder.addQueryParameter("data[cookie]", usr.getCookie());
 
                     Request request = new Request.Builder().url(urlBuilder.build()).build();

@@ -86,8 +86,8 @@ class ActivityCropImage : AppCompatActivity() {
 
         // Configure crop view
         cropView.apply {
-            setCropShape(CropImageView.CropShape.RECTANGLE)
-            setCornerShape(CropImageView.CropCornerShape.RECTANGLE)
+            cropShape = CropImageView.CropShape.RECTANGLE
+            cornerShape = CropImageView.CropCornerShape.RECTANGLE
             setMultiTouchEnabled(true)
         }
 

@@ -10,7 +10,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.activity.SystemBarStyle
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
@@ -62,7 +62,7 @@ object EdgeToEdgeHelper {
     ) {
         // Both bars are transparent with light icons, so any bar colour seen comes from the root
         // background drawn underneath.
-        EdgeToEdge.enable(activity, SystemBarStyle.dark(Color.TRANSPARENT), SystemBarStyle.dark(Color.TRANSPARENT))
+        activity.enableEdgeToEdge(SystemBarStyle.dark(Color.TRANSPARENT), SystemBarStyle.dark(Color.TRANSPARENT))
         // Runs on every insets dispatch, for example after rotation, so the background is rebuilt
         // with the current bar sizes each time.
         ViewCompat.setOnApplyWindowInsetsListener(content) { v: View, windowInsets: WindowInsetsCompat ->
