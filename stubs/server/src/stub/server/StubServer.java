@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's servers, written for local runs and tests. It answers in place of the
- * deals site's API (https://www.shop-portal.example/, HTTPS on 127.0.0.1:443), the chat REST
- * backend (https://www.app-backend.example:3000, HTTPS on 127.0.0.1:3000) and the chat's
+ * deals site's API (https://www.shop-portal.example/, HTTPS on 127.x.y.1:443), the chat REST
+ * backend (https://www.app-backend.example:3000, HTTPS on 127.x.y.1:3000) and the chat's
  * socket.io 0.9 endpoint (http://app-backend.example:3000/socket.io/1, plain HTTP on
- * 127.0.0.2:3000, see SocketIo). It keeps what the app sends in memory and answers from that;
+ * 127.x.y.2:3000, see SocketIo); x.y is picked at each start and written to the hosts file. It keeps what the app sends in memory and answers from that;
  * seed.json holds only what an editor would have published.
  */
 package stub.server;
@@ -102,22 +102,29 @@ public final class StubServer {
         // The machine's own name is listed too, or InetAddress.getLocalHost() fails in clients that use this file.
         Path name = Paths.get("/proc/sys/kernel/hostname");
         String self = Files.isReadable(name) ? Files.readString(name).trim() : System.getenv().getOrDefault("HOSTNAME", "");
-        Files.writeString(dir.resolve("hosts"), "127.0.0.1 localhost " + self + "\n127.0.0.1 www.shop-portal.example\n"
-                + "127.0.0.1 www.app-backend.example\n127.0.0.2 app-backend.example\n");
         SSLContext tls = tls(dir);
         synchronized (STATE) { seed(); }
         ExecutorService pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-http"); t.setDaemon(true); return t; });
-        try {
-            https(tls, 443, false, pool);
-            https(tls, 3000, true, pool);
-            SocketIo.start(InetAddress.getByName("127.0.0.2"), 3000);
-        } catch (BindException e) {
-            throw new BindException("127.0.0.1:443, 127.0.0.1:3000 or 127.0.0.2:3000 is taken: is another stand-in running?");
+        // Each run takes its own pair of loopback addresses (x.1 for HTTPS, x.2 for socket.io), so
+        // runs in several checkouts at once don't collide on the fixed ports the app's URLs name.
+        for (int attempt = 0; ; attempt++) {
+            String net = "127." + (1 + RANDOM.nextInt(250)) + "." + (1 + RANDOM.nextInt(250)) + ".";
+            try {
+                https(tls, net + "1", 443, false, pool);
+                https(tls, net + "1", 3000, true, pool);
+                SocketIo.start(InetAddress.getByName(net + "2"), 3000);
+            } catch (BindException e) {
+                if (attempt < 5) continue;
+                throw new BindException(net + "1:443, :3000 or " + net + "2:3000 is taken");
+            }
+            Files.writeString(dir.resolve("hosts"), "127.0.0.1 localhost " + self + "\n" + net + "1 www.shop-portal.example\n"
+                    + net + "1 www.app-backend.example\n" + net + "2 app-backend.example\n");
+            return;
         }
     }
 
-    private static void https(SSLContext tls, int port, boolean chat, ExecutorService pool) throws IOException {
-        HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 64);
+    private static void https(SSLContext tls, String address, int port, boolean chat, ExecutorService pool) throws IOException {
+        HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(address), port), 64);
         s.setHttpsConfigurator(new HttpsConfigurator(tls));
         s.setExecutor(pool);
         s.createContext("/", ex -> serve(ex, chat));
