@@ -33,6 +33,11 @@ public final class AppRun {
     private AppRun() {
     }
 
+    /** Makes sure the server stand-in runs, for a test whose first request is not the app's start. */
+    public static void serve() {
+        StubServer.start();
+    }
+
     /** Lets the main thread run what the app's background work posts until the condition holds. */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20_000;
