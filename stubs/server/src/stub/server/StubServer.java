@@ -701,6 +701,9 @@ public final class StubServer {
 
     private static Reply registerDevice(Req q) throws JSONException {
         String device = q.trim("device");
+        // A request with nothing but a known device reads its registration back unchanged (for tests).
+        if (q.params.keySet().equals(Set.of("device")) && devices.containsKey(device))
+            return ok(new JSONObject().put("app", new JSONObject(devices.get(device).toString())));
         if (device.isEmpty()) device = "stub-device-" + (devices.size() + 1);
         JSONObject d = devices.computeIfAbsent(device, k -> new JSONObject());
         d.put("device", device);

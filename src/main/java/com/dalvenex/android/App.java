@@ -6,14 +6,15 @@ import com.dalvenex.android.database.Database;
 import com.dalvenex.android.database.MeinDealRealmMigration;
 import com.dalvenex.android.utils.BlockedProfileHelper;
 import com.facebook.FacebookSdk;
+import com.google.firebase.FirebaseApp;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
 /**
  * Sets up, before any screen or service starts, what the rest of the app takes for granted: the
- * article and category database, Realm for the signed-in user, the block list and the Facebook
- * SDK.
+ * article and category database, Realm for the signed-in user, the block list, FirebaseApp and
+ * the Facebook SDK.
  */
 public class App extends Application {
 
@@ -44,6 +45,10 @@ public class App extends Application {
         } catch (IllegalStateException notInitialised) {
             BlockedProfileHelper.Companion.init(this);
         }
+
+        // In place of FirebaseInitProvider, which the libraries' manifests would register. Later
+        // calls return the app the first one made.
+        FirebaseApp.initializeApp(this);
 
         if (!FacebookSdk.isInitialized()) {
             FacebookSdk.sdkInitialize(getApplicationContext());
