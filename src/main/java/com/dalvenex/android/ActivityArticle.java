@@ -318,7 +318,7 @@ public class ActivityArticle extends AppCompatActivity {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
                 // On every scroll we initialize the article object and check if it is a favorit
-                if (articleList != null && articleIdList.size() > i) {
+                if (articleList != null && articleList.size() > i) {
                     article = articleList.get(i);
 
                     if (article == null) {

@@ -16,8 +16,7 @@ public class DatabaseHelper {
 
     /**
      * Parses a search response, stores the articles and returns them. It returns an empty list
-     * when status is not "ok" and null on any exception. Unlike loadArticles, it does not store
-     * the author ID.
+     * when status is not "ok" and null on any exception.
      */
     public static ArrayList<Article> searchArticles(String jsonResult, Context context) {
         ArrayList<Article> list = new ArrayList<>();
@@ -37,6 +36,7 @@ public class DatabaseHelper {
                     article.setId(jsonObject.optLong("ID"));
                     article.setGuid(jsonObject.optString("guid"));
                     article.setComment_count(jsonObject.optString("comment_count"));
+                    article.setAuthorID(author.optString("ID"));
                     article.setAuthorName(author.optString("name"));
                     article.setAuthorEmail(author.optString("email"));
                     // Uses the device default time zone. One unparsable date aborts the whole
@@ -104,7 +104,7 @@ public class DatabaseHelper {
     }
 
     /**
-     * Same as searchArticles, but also stores the author ID.
+     * Same as searchArticles.
      */
     public static ArrayList<Article> loadArticles(String jsonResult, Context context) {
         ArrayList<Article> list = new ArrayList<>();
