@@ -58,7 +58,7 @@ public class DealListTest {
 
     // ---------------------------------------------------------------- helpers shared by the deal tests
 
-    /** Starts an activity and keeps its controller, so close() can end it and its bus subscribers. */
+    /** Starts an activity and keeps its controller, so closeAll() can end it and its bus subscribers. */
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
@@ -66,7 +66,6 @@ public class DealListTest {
     }
 
     /** The next activity of the given class that the screen started, started as Android would. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T follow(Activity from, Class<T> type) {
         return open(type, started(from, type));
     }
