@@ -177,6 +177,7 @@ public class ActivityUser extends AppCompatActivity {
 
 		if (isUserProfile) {
 			change.setVisibility(View.VISIBLE);
+			change.setOnClickListener(v -> startActivity(new Intent(ActivityUser.this, ActivityRegister.class).putExtra("MODE", ActivityRegister.MODE_UPDATE)));
 			// This tests the stored score as it is at creation. The server refresh stores -1 when
 			// the response has no score, which hides the button on a later creation.
 			if (user.getScore() >= 0) {

@@ -146,7 +146,12 @@ public class ActivityUserComments extends AppCompatActivity implements SwipeRefr
         }
     }
 
-    private void setEndless(){}
+    private void setEndless(){
+        // Only a user's comments come in pages; the subscribed list is loaded whole each time.
+        recyclerView.removeOnScrollListener(endless);
+        endless = new CommentsScrollListener(this, (LinearLayoutManager) mLayoutManager);
+        if(mode==MODE_USER_DEALS) recyclerView.addOnScrollListener(endless);
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
