@@ -4,22 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Switch;
-import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.dalvenex.android.api.Api;
 import com.dalvenex.android.database.User;
 import com.dalvenex.android.image_cropper.ActivityCropImage;
 
@@ -35,8 +36,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.UUID;
-
-import com.dalvenex.android.api.Api;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
@@ -142,7 +141,7 @@ public class LoginTest {
         return AppRun.start(ActivityRegister.class, intent);
     }
 
-    /** Picks an image for the avatar on a screen and hands the cropper's file back to it. */
+    /** Picks an image for the avatar and hands back the file the crop screen saved (its crop view needs EGL, which Robolectric lacks). */
     static File pickAvatar(Activity screen, View avatar) throws Exception {
         avatar.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
@@ -160,6 +159,11 @@ public class LoginTest {
         return post(Api.getProfile(), "data[userID]", id).getJSONObject("data");
     }
 
+    static void refused(ActivityRegister reg, String error) {
+        reg.findViewById(R.id.login_register).performClick();
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(error));
+    }
+
     @Test
     public void registerChecksInOrderThenCreatesTheAccountWithItsAvatar() throws Exception {
         ActivityMain main = start();
@@ -167,16 +171,15 @@ public class LoginTest {
         ActivityRegister reg = openRegister(login);
         String[] taken = account("taken");
         String name = "neu" + taken[1].substring(5);
-        Object[][] steps = {{null, "Bitte erkläre dich mit unserer Datenschutzerklärung einverstanden!"},
-                {R.id.switch_datenschutz, "Bitte Name eingeben"}, {taken[1], "Bitte E-Mail Adresse eingeben"},
-                {"kein-mail", "Bitte gültige E-Mail Adresse eingeben"}, {name + "@mail.example", "Bitte Passwort eingeben"}};
-        int[] fields = {0, 0, R.id.reg_name, R.id.reg_mail, R.id.reg_mail};
-        for (int i = 0; i < steps.length; i++) {
-            if (i == 1) ((Switch) reg.findViewById(R.id.switch_datenschutz)).setChecked(true);
-            if (i > 1) ((EditText) reg.findViewById(fields[i])).setText((String) steps[i][0]);
-            reg.findViewById(R.id.login_register).performClick();
-            assertTrue(dialogTexts().toString(), dialogTexts().contains((String) steps[i][1]));
-        }
+        refused(reg, "Bitte erkläre dich mit unserer Datenschutzerklärung einverstanden!");
+        ((Switch) reg.findViewById(R.id.switch_datenschutz)).setChecked(true);
+        refused(reg, "Bitte Name eingeben");
+        ((EditText) reg.findViewById(R.id.reg_name)).setText(taken[1]);
+        refused(reg, "Bitte E-Mail Adresse eingeben");
+        ((EditText) reg.findViewById(R.id.reg_mail)).setText("kein-mail");
+        refused(reg, "Bitte gültige E-Mail Adresse eingeben");
+        ((EditText) reg.findViewById(R.id.reg_mail)).setText(name + "@mail.example");
+        refused(reg, "Bitte Passwort eingeben");
         ((EditText) reg.findViewById(R.id.reg_password)).setText("geheim");
         reg.findViewById(R.id.login_register).performClick();
         AppRun.waitUntil("the server's answer", () -> dialogTexts().toString().contains("Dieser Name ist schon vergeben."));

@@ -1,7 +1,6 @@
 package com.dalvenex.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
