@@ -43,18 +43,6 @@ public class ProfileTest {
         LoginTest.post(Api.getArticleApi() + "/" + article + "/comment", "data[comment_content]", text, "data[cookie]", account[4]);
     }
 
-    /** The first view below root with the given id that shows the given text. */
-    static View find(View root, int id, String text) {
-        if (root.getId() == id && root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), id, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void ownProfileShowsTheServersNumbersAndLinksToCommentsAndDeals() throws Exception {
         ActivityMain main = LoginTest.start();
