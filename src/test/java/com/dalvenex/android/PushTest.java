@@ -141,7 +141,7 @@ public class PushTest {
         Intent tap = shadowOf(shown("Laufschuhe ab 45 €").contentIntent).getSavedIntent();
 
         ActivityMain main = AppRun.start(ActivityMain.class, tap);
-        Intent opened = AppRun.nextStarted(main);
+        Intent opened = DealListTest.started(main, ActivityArticle.class);
         assertEquals(ActivityArticle.class.getName(), opened.getComponent().getClassName());
         assertEquals(Long.valueOf(108), ((Article) opened.getSerializableExtra("ARTICLE")).getId());
     }

@@ -36,7 +36,7 @@ public class StartTest {
     @Test
     public void openBlogExtraOpensThatDeal() {
         ActivityMain main = AppRun.startApp(new Intent().putExtra("openBlog", "105"));
-        Intent opened = AppRun.nextStarted(main);
+        Intent opened = DealListTest.started(main, ActivityArticle.class);
         assertEquals(ActivityArticle.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getExtras().toString(), opened.getExtras().toString().contains("105"));
     }
