@@ -48,8 +48,11 @@ for dir in "$t"/android/libs/*/; do
 done
 out=${1:-$t}
 mkdir -p "$out/generated-sources/r" "$out/android"
+# The libraries' assets (the time picker's font) merge with the app's, as an Android build merges them.
+rm -rf "$t/android/assets" && mkdir -p "$t/android/assets"
+for dir in "$t"/android/libs/*/assets src/main/assets; do if [ -d "$dir" ]; then cp -r "$dir"/. "$t/android/assets/"; fi; done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" \
-    -A src/main/assets --extra-packages "$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd:)" \
+    -A "$t/android/assets" --extra-packages "$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd:)" \
     -I "$framework" -J "$out/generated-sources/r" -F "$out/android/app.ap_"
 # The app compiles its committed R.java, whose ids res/values/public.xml keeps, and Manifest.java.
 rm -f "$out/generated-sources/r/com/dalvenex/android/R.java" "$out/generated-sources/r/com/dalvenex/android/Manifest.java"
@@ -59,6 +62,6 @@ mkdir -p "$t/test-classes/com/android/tools"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$out/android/app.ap_
-android_merged_assets=$root/src/main/assets
+android_merged_assets=$t/android/assets
 android_custom_package=com.dalvenex.android
 PROPS

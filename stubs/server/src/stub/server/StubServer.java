@@ -315,6 +315,7 @@ public final class StubServer {
         if (q.path.equals(APP + "pushfilter.php")) return pushFilter(q);
         if (q.path.equals(APP + "nighttimes.php")) return nightTimes(q);
         if (q.path.equals(APP + "app.php")) return registerDevice(q);
+        if (q.path.matches("impressum|datenschutz|faq")) return page(q.path);
         byte[] bytes = files.get(q.path);
         if (bytes != null) return new Reply(200, mime(bytes), bytes);
         return err(404, "Unbekannter Pfad: /" + q.path);
@@ -549,6 +550,13 @@ public final class StubServer {
             default:
                 return err(404, "Unbekannter Pfad: /" + q.path);
         }
+    }
+
+    /** The site's plain pages that the drawer shows: imprint, privacy and questions. */
+    private static Reply page(String name) {
+        String title = Map.of("impressum", "Impressum", "datenschutz", "Datenschutz", "faq", "Fragen & Antworten").get(name);
+        return new Reply(200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title)
+                + "</title></head><body><h1>" + esc(title) + "</h1><p>Seite des Deal-Portals.</p></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     private static JSONObject findUser(Predicate<JSONObject> test) {

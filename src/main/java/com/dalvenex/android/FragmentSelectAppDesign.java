@@ -40,6 +40,8 @@ public class FragmentSelectAppDesign extends BottomSheetDialogFragment {
      * against it.
      */
     private int currentDesignMode = -1;
+    /** Kept here because SharedPreferences holds its change listeners only weakly. */
+    private SharedPreferences.OnSharedPreferenceChangeListener designModeListener = null;
 
     private CardView optionLight = null;
     private TextView textViewOptionLight = null;
@@ -122,7 +124,7 @@ public class FragmentSelectAppDesign extends BottomSheetDialogFragment {
         this.updateDesignMode(this.currentDesignMode);
 
         // listen to preferences changes
-        this.preferences.registerOnSharedPreferenceChangeListener((sharedPreferences, key) -> {
+        this.designModeListener = (sharedPreferences, key) -> {
             if (key.equalsIgnoreCase("com.dalvenex.android.Preferences.AppDesignPreferences.DesignMode")) {
                 int designMode = sharedPreferences.getInt(
                         "com.dalvenex.android.Preferences.AppDesignPreferences.DesignMode", 0);
@@ -133,7 +135,8 @@ public class FragmentSelectAppDesign extends BottomSheetDialogFragment {
                     FragmentSelectAppDesign.this.dismiss();
                 }
             }
-        });
+        };
+        this.preferences.registerOnSharedPreferenceChangeListener(this.designModeListener);
 
         // listen to user events
         optionLight.setOnClickListener(v -> preferences.edit().putInt(
