@@ -168,7 +168,9 @@ public class ActivityMain extends AppCompatActivity {
             return true;
         }
         if (id == R.id.action_add) {
-            startActivity(new Intent(this, ActivityAddUserDeal.class));
+            // The price alert list's "+" searches for a product to watch; elsewhere it adds a deal.
+            boolean alerts = getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentPreiswaechter;
+            startActivity(new Intent(this, alerts ? ActivityPreiswaechterSearch.class : ActivityAddUserDeal.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -1,0 +1,135 @@
+package com.dalvenex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dalvenex.android.api.Api;
+import com.dalvenex.android.database.User;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.UUID;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** The chat from the drawer: history, live messages, sending as guest or user, authors and reports. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    static final String CHAT = "https://www.app-backend.example:3000/messages";
+
+    /** Posts a form to the stand-in as another client would and returns the answer. */
+    static String post(String url, String... fields) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
+        try (Response response = Api.getClient().newCall(new Request.Builder().url(url).post(form.build()).build()).execute()) {
+            return response.body().string();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Registers a user on the stand-in, as done earlier on another device; returns its id. */
+    static String register(String name) throws Exception {
+        String answer = post(Api.getRegister(), "data[email]", name + "@mail.example", "data[username]", name, "data[password]", "geheim");
+        return new JSONObject(answer).getJSONObject("data").getJSONObject("user").getString("id");
+    }
+
+    /** Registers a user and logs the app in with it through its login call. */
+    static String logIn(ActivityMain main) throws Exception {
+        String name = "u" + UUID.randomUUID().toString().substring(0, 8);
+        register(name);
+        User.loginUser(main, name, "geheim");
+        AppRun.waitUntil("the login", () -> User.isLoggedIn(main, false));
+        return name;
+    }
+
+    static List<String> rows(Fragment chat, int id) {
+        AppRun.layOut(chat.requireActivity().getWindow().getDecorView());
+        return AppRun.rowTexts(chat.getView().findViewById(R.id.categories_recyclerview), id);
+    }
+
+    static View row(Fragment chat, String text) {
+        RecyclerView list = chat.getView().findViewById(R.id.categories_recyclerview);
+        AppRun.waitUntil("the message " + text, () -> rows(chat, R.id.text).contains(text));
+        for (int i = list.getChildCount() - 1; ; i--) {
+            if (AppRun.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+    }
+
+    /** The input field; the rows above it hold views with the same id. */
+    static EditText input(Fragment chat) {
+        return chat.getView().findViewById(R.id.bottom).findViewById(R.id.text);
+    }
+
+    static void send(Fragment chat, String text) {
+        input(chat).setText(text);
+        chat.getView().findViewById(R.id.send).performClick();
+    }
+
+    @Test
+    public void guestSeesHistoryAndLiveMessagesAndSendsUnderTheNameAskedFor() {
+        ActivityMain main = SettingsTest.startApp();
+        String old = "Alt " + UUID.randomUUID();
+        post(CHAT + "/create", "text", old, "guest_name", "Besucher");
+        Fragment chat = SettingsTest.open(main, R.id.menu_chat);
+        row(chat, old);
+
+        // Another client's message arrives over socket.io; it is sent again until the socket is up.
+        long[] next = {0};
+        AppRun.waitUntil("the live message", () -> {
+            if (System.currentTimeMillis() > next[0]) {
+                post(CHAT + "/create", "text", "Neu live", "guest_name", "Besucherin");
+                next[0] = System.currentTimeMillis() + 3000;
+            }
+            return rows(chat, R.id.text).contains("Neu live");
+        });
+
+        input(chat).requestFocus();
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ask.getInputEditText().setText("Gastname");
+        ask.getActionButton(DialogAction.POSITIVE).performClick();
+        send(chat, "Hallo als Gast");
+        assertEquals("Gastname", AppRun.texts(row(chat, "Hallo als Gast")).get(0));
+    }
+
+    @Test
+    public void userSendsUnderItsNameAndAuthorsOpenTheirProfileAndReport() throws Exception {
+        ActivityMain main = SettingsTest.startApp();
+        String name = logIn(main);
+        String other = "o" + UUID.randomUUID().toString().substring(0, 8);
+        String otherId = register(other);
+        Fragment chat = SettingsTest.open(main, R.id.menu_chat);
+        send(chat, "Hallo als Nutzer");
+        View mine = row(chat, "Hallo als Nutzer");
+        assertEquals(name, AppRun.texts(mine).get(0));
+        assertTrue(SettingsTest.clickStarts(main, mine.findViewById(R.id.author)).getBooleanExtra("IS_USER_PROFILE", false));
+
+        post(CHAT + "/create", "text", "Von jemand anderem", "user_id", otherId);
+        View theirs = row(chat, "Von jemand anderem");
+        Intent profile = SettingsTest.clickStarts(main, theirs.findViewById(R.id.avatar));
+        assertEquals(ActivityUser.class.getName(), profile.getComponent().getClassName());
+        assertEquals(otherId, profile.getStringExtra("USER_ID"));
+
+        Intent report = SettingsTest.clickStarts(main, theirs.findViewById(R.id.btn_report));
+        Intent mail = report.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(mail.getDataString(), mail.getDataString().startsWith("mailto:") && mail.getDataString().contains(other));
+    }
+}
