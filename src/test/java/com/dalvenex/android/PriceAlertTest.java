@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.util.List;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -82,12 +81,12 @@ public class PriceAlertTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.alert_preiswaechter_price)).setText(price);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return dialog;
     }
 
     @Test
-    public void plusSearchesAndAddsAnAlertThatTheListShowsWithItsIntro() throws Exception {
+    public void plusSearchesAndAddsAnAlertThatTheListShowsWithItsIntro() {
         ActivityMain main = SettingsTest.startApp();
         Fragment alerts = SettingsTest.open(main, R.id.menu_preiswaechter);
         AppRun.waitUntil("the empty list", () -> alerts.getView().findViewById(R.id.empty).getVisibility() == View.VISIBLE);
@@ -124,7 +123,7 @@ public class PriceAlertTest {
     }
 
     @Test
-    public void listRowsOpenTheProductAndLongPressEditsOrRemoves() throws Exception {
+    public void listRowsOpenTheProductAndLongPressEditsOrRemoves() {
         ActivityMain main = SettingsTest.startApp();
         get(Api.getBaseUrl() + "twopeaches/api/amazon/subscribe?asin=B0STUB0004&threshold=30&device=" + device(main));
         View root = SettingsTest.open(main, R.id.menu_preiswaechter).getView();
@@ -144,7 +143,7 @@ public class PriceAlertTest {
         AppRun.waitUntil("the edited row", () -> AppRun.texts(row(root, "USB-C-Ladegerät 65 W")).contains("1299,50 €"));
 
         menu(row(root, "USB-C-Ladegerät 65 W"), 1);
-        ((android.app.Dialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.button1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         AppRun.waitUntil("the removed alert", () -> stored(main).isEmpty() && root.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         assertEquals(0, list(root).getAdapter().getItemCount());
     }
