@@ -79,6 +79,20 @@ public class ChatTest {
         return chat.getView().findViewById(R.id.bottom).findViewById(R.id.text);
     }
 
+    /** Another client writes once the history is in; sent again until the chat's socket.io connection brings it. */
+    static View live(Fragment chat, String text, String authorField, String author) {
+        AppRun.waitUntil("the history", () -> chat.getView().findViewById(R.id.progress).getVisibility() == View.GONE);
+        long[] next = {0};
+        AppRun.waitUntil("the live message", () -> {
+            if (System.currentTimeMillis() > next[0]) {
+                post(CHAT + "/create", "text", text, authorField, author);
+                next[0] = System.currentTimeMillis() + 3000;
+            }
+            return rows(chat, R.id.text).contains(text);
+        });
+        return row(chat, text);
+    }
+
     static void send(Fragment chat, String text) {
         input(chat).setText(text);
         chat.getView().findViewById(R.id.send).performClick();
@@ -91,16 +105,7 @@ public class ChatTest {
         post(CHAT + "/create", "text", old, "guest_name", "Besucher");
         Fragment chat = SettingsTest.open(main, R.id.menu_chat);
         row(chat, old);
-
-        // Another client's message arrives over socket.io; it is sent again until the socket is up.
-        long[] next = {0};
-        AppRun.waitUntil("the live message", () -> {
-            if (System.currentTimeMillis() > next[0]) {
-                post(CHAT + "/create", "text", "Neu live", "guest_name", "Besucherin");
-                next[0] = System.currentTimeMillis() + 3000;
-            }
-            return rows(chat, R.id.text).contains("Neu live");
-        });
+        live(chat, "Neu live", "guest_name", "Besucherin");
 
         input(chat).requestFocus();
         MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -117,13 +122,7 @@ public class ChatTest {
         String other = "o" + UUID.randomUUID().toString().substring(0, 8);
         String otherId = register(other);
         Fragment chat = SettingsTest.open(main, R.id.menu_chat);
-        send(chat, "Hallo als Nutzer");
-        View mine = row(chat, "Hallo als Nutzer");
-        assertEquals(name, AppRun.texts(mine).get(0));
-        assertTrue(SettingsTest.clickStarts(main, mine.findViewById(R.id.author)).getBooleanExtra("IS_USER_PROFILE", false));
-
-        post(CHAT + "/create", "text", "Von jemand anderem", "user_id", otherId);
-        View theirs = row(chat, "Von jemand anderem");
+        View theirs = live(chat, "Von jemand anderem", "user_id", otherId);
         Intent profile = SettingsTest.clickStarts(main, theirs.findViewById(R.id.avatar));
         assertEquals(ActivityUser.class.getName(), profile.getComponent().getClassName());
         assertEquals(otherId, profile.getStringExtra("USER_ID"));
@@ -131,5 +130,10 @@ public class ChatTest {
         Intent report = SettingsTest.clickStarts(main, theirs.findViewById(R.id.btn_report));
         Intent mail = report.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(mail.getDataString(), mail.getDataString().startsWith("mailto:") && mail.getDataString().contains(other));
+
+        send(chat, "Hallo als Nutzer");
+        View mine = row(chat, "Hallo als Nutzer");
+        assertEquals(name, AppRun.texts(mine).get(0));
+        assertTrue(SettingsTest.clickStarts(main, mine.findViewById(R.id.author)).getBooleanExtra("IS_USER_PROFILE", false));
     }
 }
