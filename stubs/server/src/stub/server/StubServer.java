@@ -315,6 +315,7 @@ public final class StubServer {
         if (q.path.equals(APP + "pushfilter.php")) return pushFilter(q);
         if (q.path.equals(APP + "nighttimes.php")) return nightTimes(q);
         if (q.path.equals(APP + "app.php")) return registerDevice(q);
+        if (q.path.matches("impressum|datenschutz|faq")) return page(q.path);
         byte[] bytes = files.get(q.path);
         if (bytes != null) return new Reply(200, mime(bytes), bytes);
         return err(404, "Unbekannter Pfad: /" + q.path);
@@ -551,6 +552,13 @@ public final class StubServer {
         }
     }
 
+    /** The site's plain pages that the drawer shows: imprint, privacy and questions. */
+    private static Reply page(String name) {
+        String title = Map.of("impressum", "Impressum", "datenschutz", "Datenschutz", "faq", "Fragen & Antworten").get(name);
+        return new Reply(200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title)
+                + "</title></head><body><h1>" + esc(title) + "</h1><p>Seite des Deal-Portals.</p></body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
     private static JSONObject findUser(Predicate<JSONObject> test) {
         return users.values().stream().filter(test).findFirst().orElse(null);
     }
@@ -729,7 +737,7 @@ public final class StubServer {
         if (!userId.isEmpty()) {
             JSONObject u = users.get((long) num(userId, -1));
             if (u == null) return err(400, "Unbekannter Benutzer " + userId);
-            // A registered author goes under "user"; FragmentChat still reads an older, branded key there (see README).
+            // A registered author goes under "user", where FragmentChat reads it.
             m.put("guest_name", JSONObject.NULL).put("user", new JSONObject().put("ID", String.valueOf(u.getLong("id")))
                     .put("display_name", u.getString("username")).put("imageUrl", u.getString("avatar")));
         } else if (!guest.isEmpty()) {
