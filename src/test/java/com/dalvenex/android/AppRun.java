@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalvenex.android.utils.BlockedProfileHelper;
+import com.dalvenex.android.utils.BlockedUser;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -79,8 +82,15 @@ public final class AppRun {
         }
     }
 
-    /** The app from its start: the splash screen, then the main screen it hands over to. */
+    /**
+     * The app from its start: the splash screen, then the main screen it hands over to. The block
+     * list, which outlives a test's Application in this JVM, starts empty as on a new install.
+     */
     public static ActivityMain startApp(Intent launch) {
+        BlockedProfileHelper blocked = BlockedProfileHelper.Companion.getInstance();
+        for (BlockedUser user : blocked.getBlockedUsers()) {
+            blocked.unblockUser(user.getId());
+        }
         ActivitySplashScreen splash = start(ActivitySplashScreen.class, launch);
         return follow(splash);
     }
