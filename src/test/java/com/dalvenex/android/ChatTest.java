@@ -22,12 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.UUID;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
+import io.realm.Realm;
 import okhttp3.Response;
+import stub.server.StubServer;
 
 /** The chat from the drawer: history, live messages, sending as guest or user, authors and reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +96,31 @@ public class ChatTest {
         return row(chat, text);
     }
 
+    /** Empties the stand-in's chat history, as it is before anybody wrote. */
+    static void emptyHistory() throws Exception {
+        AppRun.serve();
+        Field state = StubServer.class.getDeclaredField("STATE"), messages = StubServer.class.getDeclaredField("messages");
+        state.setAccessible(true);
+        messages.setAccessible(true);
+        synchronized (state.get(null)) {
+            ((List<?>) messages.get(null)).clear();
+        }
+    }
+
+    /** A guest's first tap into the input field asks for a name; the store is reset to a new install's, which has none. */
+    static void askName(Fragment chat, String name) {
+        Realm realm = Realm.getDefaultInstance();
+        User user = User.getUser(chat.requireActivity(), realm);
+        realm.beginTransaction();
+        user.setChatName(null);
+        realm.commitTransaction();
+        realm.close();
+        input(chat).requestFocus();
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ask.getInputEditText().setText(name);
+        ask.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
     static void send(Fragment chat, String text) {
         input(chat).setText(text);
         chat.getView().findViewById(R.id.send).performClick();
@@ -107,12 +135,21 @@ public class ChatTest {
         row(chat, old);
         live(chat, "Neu live", "guest_name", "Besucherin");
 
-        input(chat).requestFocus();
-        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
-        ask.getInputEditText().setText("Gastname");
-        ask.getActionButton(DialogAction.POSITIVE).performClick();
+        askName(chat, "Gastname");
         send(chat, "Hallo als Gast");
         assertEquals("Gastname", AppRun.texts(row(chat, "Hallo als Gast")).get(0));
+    }
+
+    @Test
+    public void chatOpensOnAnEmptyHistoryAndShowsTheFirstMessage() throws Exception {
+        emptyHistory();
+        ActivityMain main = SettingsTest.startApp();
+        Fragment chat = SettingsTest.open(main, R.id.menu_chat);
+        AppRun.waitUntil("the history", () -> chat.getView().findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals(0, ((RecyclerView) chat.getView().findViewById(R.id.categories_recyclerview)).getAdapter().getItemCount());
+        askName(chat, "Erster Gast");
+        send(chat, "Die erste Nachricht");
+        assertEquals("Erster Gast", AppRun.texts(row(chat, "Die erste Nachricht")).get(0));
     }
 
     @Test

@@ -52,7 +52,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                     }
                     notifyDataSetChanged();
-                    recyclerView.smoothScrollToPosition(ChatAdapter.this.chatList.size()-1);
+                    if(ChatAdapter.this.chatList.size() >= 1) recyclerView.smoothScrollToPosition(ChatAdapter.this.chatList.size()-1);
                 }
             });
         }
