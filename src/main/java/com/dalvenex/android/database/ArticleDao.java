@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 /** 
  * DAO for table "ARTICLE", one row per article keyed by the server's post ID. Columns follow
@@ -234,137 +235,7 @@ public class ArticleDao extends AbstractDao<Article, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Article entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        String guid = entity.getGuid();
-        if (guid != null) {
-            stmt.bindString(2, guid);
-        }
- 
-        String comment_count = entity.getComment_count();
-        if (comment_count != null) {
-            stmt.bindString(3, comment_count);
-        }
- 
-        java.util.Date date = entity.getDate();
-        if (date != null) {
-            stmt.bindLong(4, date.getTime());
-        }
- 
-        String content = entity.getContent();
-        if (content != null) {
-            stmt.bindString(5, content);
-        }
- 
-        String title = entity.getTitle();
-        if (title != null) {
-            stmt.bindString(6, title);
-        }
- 
-        String excerpt = entity.getExcerpt();
-        if (excerpt != null) {
-            stmt.bindString(7, excerpt);
-        }
- 
-        String status = entity.getStatus();
-        if (status != null) {
-            stmt.bindString(8, status);
-        }
- 
-        String password = entity.getPassword();
-        if (password != null) {
-            stmt.bindString(9, password);
-        }
- 
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(10, name);
-        }
- 
-        Integer parent = entity.getParent();
-        if (parent != null) {
-            stmt.bindLong(11, parent);
-        }
- 
-        String type = entity.getType();
-        if (type != null) {
-            stmt.bindString(12, type);
-        }
- 
-        String slug = entity.getSlug();
-        if (slug != null) {
-            stmt.bindString(13, slug);
-        }
- 
-        String mobileAppLink = entity.getMobileAppLink();
-        if (mobileAppLink != null) {
-            stmt.bindString(14, mobileAppLink);
-        }
- 
-        String mobileAppTeaser = entity.getMobileAppTeaser();
-        if (mobileAppTeaser != null) {
-            stmt.bindString(15, mobileAppTeaser);
-        }
- 
-        String abgelaufen = entity.getAbgelaufen();
-        if (abgelaufen != null) {
-            stmt.bindString(16, abgelaufen);
-        }
- 
-        String dontPush = entity.getDontPush();
-        if (dontPush != null) {
-            stmt.bindString(17, dontPush);
-        }
- 
-        String thumbnail = entity.getThumbnail();
-        if (thumbnail != null) {
-            stmt.bindString(18, thumbnail);
-        }
- 
-        String authorID = entity.getAuthorID();
-        if (authorID != null) {
-            stmt.bindString(19, authorID);
-        }
- 
-        String authorName = entity.getAuthorName();
-        if (authorName != null) {
-            stmt.bindString(20, authorName);
-        }
- 
-        String authorEmail = entity.getAuthorEmail();
-        if (authorEmail != null) {
-            stmt.bindString(21, authorEmail);
-        }
- 
-        String categorieIds = entity.getCategorieIds();
-        if (categorieIds != null) {
-            stmt.bindString(22, categorieIds);
-        }
- 
-        String categorieNames = entity.getCategorieNames();
-        if (categorieNames != null) {
-            stmt.bindString(23, categorieNames);
-        }
- 
-        Boolean isFavorit = entity.getIsFavorit();
-        if (isFavorit != null) {
-            stmt.bindLong(24, isFavorit ? 1L: 0L);
-        }
- 
-        Boolean read = entity.getRead();
-        if (read != null) {
-            stmt.bindLong(25, read ? 1L: 0L);
-        }
- 
-        String stoerer = entity.getStoerer();
-        if (stoerer != null) {
-            stmt.bindString(26, stoerer);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

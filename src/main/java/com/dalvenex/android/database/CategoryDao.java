@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 /** 
  * DAO for table "CATEGORY", one row per category keyed by the server's ID. Category's type is
@@ -94,37 +95,7 @@ public class CategoryDao extends AbstractDao<Category, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Category entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(2, name);
-        }
- 
-        String slug = entity.getSlug();
-        if (slug != null) {
-            stmt.bindString(3, slug);
-        }
- 
-        String cound = entity.getCound();
-        if (cound != null) {
-            stmt.bindString(4, cound);
-        }
- 
-        String parent = entity.getParent();
-        if (parent != null) {
-            stmt.bindString(5, parent);
-        }
- 
-        Boolean active = entity.getActive();
-        if (active != null) {
-            stmt.bindLong(6, active ? 1L: 0L);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
