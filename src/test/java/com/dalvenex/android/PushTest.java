@@ -16,6 +16,8 @@ import android.provider.Settings.Secure;
 import com.dalvenex.android.api.Api;
 import com.dalvenex.android.database.Article;
 import com.dalvenex.android.database.User;
+import com.dalvenex.android.notification.LocalNotification;
+import com.dalvenex.android.push.MyGcmListenerService;
 import com.dalvenex.android.store.PushListenerService;
 import com.dalvenex.android.utils.Settings;
 import com.google.firebase.FirebaseApp;
@@ -133,6 +135,19 @@ public class PushTest {
         Intent highlight = shadowOf(shown("Highlights der Woche").contentIntent).getSavedIntent();
         assertEquals(ActivityMain.class.getName(), highlight.getComponent().getClassName());
         assertFalse(highlight.hasExtra("ARTICLEID"));
+    }
+
+    @Test
+    public void theOtherNotificationPathsPostToTheirChannel() {
+        new Settings(app).setPushGen(true);
+        LocalNotification.sendNotificationNormal(app, "Neuer Deal", "Kaffeemühle für 19 €", null, "109");
+        assertNotNull(notifications.getNotificationChannel(String.valueOf(shown("Kaffeemühle für 19 €").getChannelId())));
+
+        Bundle data = new Bundle();
+        data.putString("title", "Neuer Deal");
+        data.putString("text", "Wasserkocher für 24 €");
+        Robolectric.buildService(MyGcmListenerService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        assertNotNull(notifications.getNotificationChannel(String.valueOf(shown("Wasserkocher für 24 €").getChannelId())));
     }
 
     @Test

@@ -26,8 +26,8 @@ public class LocalNotification {
         intent.addFlags(335544320);
         intent.addFlags(1073741824);
         // The request code is the current time cast to int, so each highlight gets its own
-        // PendingIntent.
-        notifyWithoutIcon(context, title, text, PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, 0));
+        // PendingIntent. 67108864 makes it immutable, which Android 12 and later require.
+        notifyWithoutIcon(context, title, text, PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, 67108864));
     }
 
     public static void sendNotificationNormal(Context context, String title, String text, String data, String articleId) {
@@ -35,9 +35,9 @@ public class LocalNotification {
         intent.addFlags(67108864);
         intent.putExtra("ARTICLEID", articleId);
         // articleId must be numeric: null or non-digits throw NumberFormatException before
-        // anything is shown. Pushes for the same article share this request code, and 1073741824
-        // makes the PendingIntent one-shot.
-        notifyWithoutIcon(context, title, text, PendingIntent.getActivity(context, Integer.parseInt(articleId), intent, 1073741824));
+        // anything is shown. Pushes for the same article share this request code, 1073741824
+        // makes the PendingIntent one-shot and 67108864 immutable, as Android 12 and later require.
+        notifyWithoutIcon(context, title, text, PendingIntent.getActivity(context, Integer.parseInt(articleId), intent, 1073741824 | 67108864));
     }
 
     private static void notifyWithoutIcon(Context context, String title, String text, PendingIntent pendingIntent) {
@@ -66,6 +66,7 @@ public class LocalNotification {
             notificationChannel.enableLights(true);
             notificationChannel.setLockscreenVisibility(1);
             notificationManager.createNotificationChannel(notificationChannel);
+            builder.setChannelId(notificationChannel.getId());
         }
         try {
             notificationManager.notify(timeInMillis, builder.build());

@@ -408,7 +408,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             // The request code comes from the current time so that each highlight notification
             // gets its own PendingIntent instead of reusing an earlier one.
-            contentIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, 0);
+            contentIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE);
             notifyWithoutIcon(title,text,contentIntent);
         }
     }
@@ -422,8 +422,9 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("ARTICLEID",openBlog);
             // The article id is the request code, so a second notification for the same article
-            // maps to the same PendingIntent. FLAG_ONE_SHOT lets it fire only once.
-            contentIntent = PendingIntent.getActivity(this, Integer.parseInt(openBlog), intent, PendingIntent.FLAG_ONE_SHOT);
+            // maps to the same PendingIntent. FLAG_ONE_SHOT lets it fire only once; Android 12 and
+            // later require FLAG_IMMUTABLE or FLAG_MUTABLE.
+            contentIntent = PendingIntent.getActivity(this, Integer.parseInt(openBlog), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             notifyWithoutIcon(title, text, contentIntent);
         }
@@ -488,6 +489,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             channel.enableLights(true);
             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             notificationManager.createNotificationChannel(channel);
+            mBuilder.setChannelId(channel_id);
         }
 
         try {
