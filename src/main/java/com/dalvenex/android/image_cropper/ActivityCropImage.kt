@@ -7,7 +7,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
-import android.view.WindowInsets
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
@@ -37,8 +36,8 @@ class ActivityCropImage : AppCompatActivity() {
         const val KEY_IMAGE_URI = "com.dalvenex.android.ImageUri"
         const val KEY_FILE_PATH = "com.dalvenex.android.FilePath"
 
-        fun start(context: Context) {
-            context.startActivity(Intent(context, ActivityCropImage::class.java))
+        fun start(context: Context, imageUri: Uri) {
+            context.startActivity(Intent(context, ActivityCropImage::class.java).putExtra(KEY_IMAGE_URI, imageUri))
         }
     }
 
@@ -49,8 +48,8 @@ class ActivityCropImage : AppCompatActivity() {
 
         // Apply window insets
         ViewCompat.setOnApplyWindowInsetsListener(ui.root) { _, insets ->
-            val systemBarInsets: Insets = insets.getInsets(WindowInsets.Type.statusBars())
-            val navBarInsets: Insets = insets.getInsets(WindowInsets.Type.navigationBars())
+            val systemBarInsets: Insets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+            val navBarInsets: Insets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
 
             // Apply insets to the toolbar and bottom controls
             ui.toolbar.setPadding(0, systemBarInsets.top, 0, 0) // Top padding for toolbar
@@ -92,9 +91,12 @@ class ActivityCropImage : AppCompatActivity() {
         }
 
         // Fires after croppedImageAsync finishes. If the result has no uriContent, the activity
-        // stays open.
+        // stays open and save can be tapped again.
         cropView.setOnCropImageCompleteListener { _, result ->
-            val croppedUri = result.uriContent ?: return@setOnCropImageCompleteListener
+            val croppedUri = result.uriContent ?: run {
+                image.ui.btnSave.isEnabled = true
+                return@setOnCropImageCompleteListener
+            }
             val output = Intent().apply {
                 putExtra(KEY_IMAGE_URI, croppedUri)
                 putExtra(KEY_FILE_PATH, result.getUriFilePath(image, true))
