@@ -119,6 +119,7 @@ public class Api{
             DatabaseHelper.insertArticle(response.body().string(), ctx, articleId);
             return "";
         } else {
+            response.close();
             return ctx.getResources().getString(R.string.error_load_article);
         }
     }
@@ -201,6 +202,7 @@ public class Api{
             // non-"ok" status.
             return null;
         }
+        response.close();
         return null;
     }
 
@@ -307,6 +309,7 @@ public class Api{
             // parse articles from the json response
             return DatabaseHelper.loadArticles(response.body().string(), ctx);
         }
+        response.close();
         return null;
     }
 
@@ -385,6 +388,7 @@ public class Api{
             // parse articles from the json response
             return DatabaseHelper.searchArticles(response.body().string(), ctx);
         }
+        response.close();
         return null;
     }
 
@@ -466,6 +470,7 @@ public class Api{
             }
             return pres;
         }
+        response.close();
         return null;
     }
 
@@ -547,6 +552,7 @@ public class Api{
             }
             return pres;
         }
+        response.close();
         return null;
     }
 
@@ -605,6 +611,7 @@ public class Api{
 
         // call request to load from server
         Response response = httpClient.newCall(request).execute();
+        response.close();
 
         if (response.isSuccessful()){
            // Add and update use the same endpoint. The caller only checks for non-null, so
@@ -666,6 +673,7 @@ public class Api{
         Request request = builder.build();
         // call request to load from server
         Response response = httpClient.newCall(request).execute();
+        response.close();
 
         if (response.isSuccessful()){
             return true;

@@ -168,6 +168,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                 return false;
             }
         } else {
+            response.close();
             return false;
         }
     }
@@ -256,6 +257,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                 return false;
             }
         } else {
+            response.close();
             return false;
         }
     }

@@ -214,6 +214,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             }
         }
 
+        httpResponse.close();
         return false;
     }
 
@@ -330,6 +331,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             }
         }
 
+        httpResponse.close();
 
 
 

@@ -218,7 +218,10 @@ public class PushListenerService extends FirebaseMessagingService {
         // Blocking call, so this must run off the main thread. A non-2xx reply returns false
         // without reading the body.
         Response httpResponse = httpClient.newCall(httpRequest).execute();
-        if (!httpResponse.isSuccessful()) return false;
+        if (!httpResponse.isSuccessful()) {
+            httpResponse.close();
+            return false;
+        }
 
         try {
             // A missing or non-"ok" status still returns true. A missing "device" stores "", since
@@ -324,6 +327,7 @@ public class PushListenerService extends FirebaseMessagingService {
         }
         Response httpResponse = httpClient.newCall(httpRequest).execute();
         if (!httpResponse.isSuccessful()) {
+            httpResponse.close();
             return false;
         }
 
