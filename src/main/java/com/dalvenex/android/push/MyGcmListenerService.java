@@ -135,6 +135,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         }
 
 
+        Realm realm = Realm.getDefaultInstance();
         FormBody body = null;
         // A logged-in user also sends the session cookie. The four branches differ only in the
         // cookie and in dontLogSession.
@@ -147,7 +148,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                     .add("pushId",token)
                     .add("premium","1")
                     .add("dontLogSession","1")
-                    .add("cookie", User.getUser(context, Realm.getDefaultInstance()).getCookie())
+                    .add("cookie", User.getUser(context, realm).getCookie())
                     .build();
         else if(log && User.isLoggedIn(context,false))
             body = new FormBody.Builder()
@@ -157,7 +158,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                     .add("language",Locale.getDefault().getLanguage())
                     .add("pushId",token)
                     .add("premium","1")
-                    .add("cookie", User.getUser(context, Realm.getDefaultInstance()).getCookie())
+                    .add("cookie", User.getUser(context, realm).getCookie())
                     .build();
         else if(log) {
 
@@ -180,6 +181,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                     .add("premium", "1")
                     .build();
         }
+        realm.close();
 
 
         Api api = new Api(context);
@@ -277,6 +279,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         }
 
 
+        Realm realm = Realm.getDefaultInstance();
         FormBody body = null;
         // Unlike the static variant, this path never sends dontLogSession.
         if(User.isLoggedIn(context,false))
@@ -287,7 +290,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                     .add("language",Locale.getDefault().getLanguage())
                     .add("pushId",token)
                     .add("premium","1")
-                    .add("cookie", User.getUser(context, Realm.getDefaultInstance()).getCookie())
+                    .add("cookie", User.getUser(context, realm).getCookie())
                     .build();
         else {
 
@@ -300,6 +303,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                     .add("premium", "1")
                     .build();
         }
+        realm.close();
 
 
 

@@ -157,6 +157,7 @@ public class PushListenerService extends FirebaseMessagingService {
             e.printStackTrace();
         }
 
+        Realm realm = Realm.getDefaultInstance();
         RequestBody formBody = null;
         // Examples: logged in with noSession false sends cookie and dontLogSession. Logged out
         // with noSession true sends neither.
@@ -169,7 +170,7 @@ public class PushListenerService extends FirebaseMessagingService {
                     .add("pushId", token)
                     .add("premium", "1")
                     .add("dontLogSession", "1")
-                    .add("cookie", User.getUser(context, Realm.getDefaultInstance()).getCookie())
+                    .add("cookie", User.getUser(context, realm).getCookie())
                     .build();
         }
         else if (noSession && User.isLoggedIn(context, false)) {
@@ -180,7 +181,7 @@ public class PushListenerService extends FirebaseMessagingService {
                     .add("language", Locale.getDefault().getLanguage())
                     .add("pushId", token)
                     .add("premium", "1")
-                    .add("cookie", User.getUser(context, Realm.getDefaultInstance()).getCookie())
+                    .add("cookie", User.getUser(context, realm).getCookie())
                     .build();
         }
         else if(noSession){
@@ -204,6 +205,7 @@ public class PushListenerService extends FirebaseMessagingService {
                     .add("premium", "1")
                     .build();
         }
+        realm.close();
 
         Api api = new Api(context);
         Request httpRequest = new Request.Builder()
@@ -294,6 +296,7 @@ public class PushListenerService extends FirebaseMessagingService {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        Realm realm = Realm.getDefaultInstance();
         RequestBody formBody = null;
         if(User.isLoggedIn(context, false)) {
             formBody = new FormBody.Builder()
@@ -303,7 +306,7 @@ public class PushListenerService extends FirebaseMessagingService {
                     .add("language", Locale.getDefault().getLanguage())
                     .add("pushId", token)
                     .add("premium", "1")
-                    .add("cookie", User.getUser(context, Realm.getDefaultInstance()).getCookie())
+                    .add("cookie", User.getUser(context, realm).getCookie())
                     .build();
         }
         else {
@@ -316,6 +319,7 @@ public class PushListenerService extends FirebaseMessagingService {
                     .add("premium", "1")
                     .build();
         }
+        realm.close();
 
         Request httpRequest = new Request.Builder()
                 .url(api.getPushRegisterApi())
