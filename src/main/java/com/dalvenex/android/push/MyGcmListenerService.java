@@ -135,6 +135,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         }
 
 
+        Realm realm = Realm.getDefaultInstance();
         FormBody body = null;
         // A logged-in user also sends the session cookie. The four branches differ only in the
         // cookie and in dontLogSession.
@@ -147,7 +148,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                     .add("pushId",token)
                     .add("premium","1")
                     .add("dontLogSession","1")
-                    .add("cookie", User.getUser(context, Realm.getDefaultInstance()).getCookie())
+                    .add("cookie", User.getUser(context, realm).getCookie())
                     .build();
         else if(log && User.isLoggedIn(context,false))
             body = new FormBody.Builder()
@@ -157,7 +158,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                     .add("language",Locale.getDefault().getLanguage())
                     .add("pushId",token)
                     .add("premium","1")
-                    .add("cookie", User.getUser(context, Realm.getDefaultInstance()).getCookie())
+                    .add("cookie", User.getUser(context, realm).getCookie())
                     .build();
         else if(log) {
 
@@ -180,6 +181,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                     .add("premium", "1")
                     .build();
         }
+        realm.close();
 
 
         Api api = new Api(context);
@@ -214,6 +216,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             }
         }
 
+        httpResponse.close();
         return false;
     }
 
@@ -276,6 +279,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         }
 
 
+        Realm realm = Realm.getDefaultInstance();
         FormBody body = null;
         // Unlike the static variant, this path never sends dontLogSession.
         if(User.isLoggedIn(context,false))
@@ -286,7 +290,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                     .add("language",Locale.getDefault().getLanguage())
                     .add("pushId",token)
                     .add("premium","1")
-                    .add("cookie", User.getUser(context, Realm.getDefaultInstance()).getCookie())
+                    .add("cookie", User.getUser(context, realm).getCookie())
                     .build();
         else {
 
@@ -299,6 +303,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                     .add("premium", "1")
                     .build();
         }
+        realm.close();
 
 
 
@@ -330,6 +335,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             }
         }
 
+        httpResponse.close();
 
 
 
@@ -408,7 +414,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             // The request code comes from the current time so that each highlight notification
             // gets its own PendingIntent instead of reusing an earlier one.
-            contentIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, 0);
+            contentIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE);
             notifyWithoutIcon(title,text,contentIntent);
         }
     }
@@ -422,8 +428,9 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("ARTICLEID",openBlog);
             // The article id is the request code, so a second notification for the same article
-            // maps to the same PendingIntent. FLAG_ONE_SHOT lets it fire only once.
-            contentIntent = PendingIntent.getActivity(this, Integer.parseInt(openBlog), intent, PendingIntent.FLAG_ONE_SHOT);
+            // maps to the same PendingIntent. FLAG_ONE_SHOT lets it fire only once; Android 12 and
+            // later require FLAG_IMMUTABLE or FLAG_MUTABLE.
+            contentIntent = PendingIntent.getActivity(this, Integer.parseInt(openBlog), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             notifyWithoutIcon(title, text, contentIntent);
         }
@@ -488,6 +495,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             channel.enableLights(true);
             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             notificationManager.createNotificationChannel(channel);
+            mBuilder.setChannelId(channel_id);
         }
 
         try {
