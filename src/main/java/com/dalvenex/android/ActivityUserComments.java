@@ -143,6 +143,9 @@ public class ActivityUserComments extends AppCompatActivity implements SwipeRefr
             // One task serves both modes. Without a network connection nothing is requested and
             // the list stays as it is.
             loadUserDeals();
+        } else {
+            // A pull's spinner stops, as nothing is loaded.
+            swipeRefresh.setRefreshing(false);
         }
     }
 
@@ -262,6 +265,7 @@ public class ActivityUserComments extends AppCompatActivity implements SwipeRefr
                 emptyView.setVisibility(View.GONE);
                 if (listPair == null) {
                     Toast.makeText(ActivityUserComments.this, "Server Fehler... Bitte probiere es noch einmal.", Toast.LENGTH_LONG).show();
+                    swipeRefresh.setRefreshing(false);
                     return;
                 }
                 // Only the first page hands emptyView to the adapter. Later pages are appended.

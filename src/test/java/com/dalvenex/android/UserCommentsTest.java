@@ -1,10 +1,17 @@
 package com.dalvenex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -16,9 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 /** A user's comments page by page, and the subscribed deals from settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +40,30 @@ public class UserCommentsTest {
         AppRun.waitUntil(count + " rows", () -> list.getAdapter().getItemCount() == count);
         AppRun.layOut(screen.getWindow().getDecorView());
         return list;
+    }
+
+    /** Pulls the loaded list down once without a network and once while the server can't be reached. */
+    static void pullsEndOfflineAndOnAFailure(Activity screen) {
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh_layout);
+        ConnectivityManager net = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+        AppRun.waitUntil("the spinner gone offline", () -> !swipe.isRefreshing());
+        shadowOf(net).setActiveNetworkInfo(online);
+        OkHttpClient plain = Api.getClient();
+        Api.httpClient = plain.newBuilder().addInterceptor(chain -> {
+            throw new IOException("no route to host");
+        }).build();
+        try {
+            swipe.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+            AppRun.waitUntil("the spinner gone after the error", () -> !swipe.isRefreshing()
+                    && "Server Fehler... Bitte probiere es noch einmal.".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Api.httpClient = plain;
+        }
     }
 
     @Test
@@ -76,5 +111,20 @@ public class UserCommentsTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void subscribedDealsPulledOfflineOrOnAFailureStopTheSpinner() {
+        // A device that has subscribed to nothing.
+        DealListTest.device("user-comments-test");
+        ActivityMain main = AppRun.startApp(new Intent());
+        StartTest.loadedList(main);
+        main.findViewById(R.id.menu_settings).performClick();
+        AppRun.waitUntil("settings", () -> main.findViewById(R.id.settings_subscription) != null);
+        main.findViewById(R.id.settings_subscription).performClick();
+        ActivityUserComments screen = AppRun.follow(main);
+        TextView empty = screen.findViewById(R.id.article_empty);
+        AppRun.waitUntil("the empty list", () -> empty.getText().toString().equals("Keine Kommentare vorhanden"));
+        pullsEndOfflineAndOnAFailure(screen);
     }
 }
