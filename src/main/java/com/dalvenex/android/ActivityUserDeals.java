@@ -160,6 +160,9 @@ public class ActivityUserDeals extends AppCompatActivity implements SwipeRefresh
                 setEndless();
             }
             loadUserDeals(null);
+        } else {
+            // Without a network connection nothing is requested, and a pull's spinner stops.
+            swipeRefresh.setRefreshing(false);
         }
     }
 
@@ -277,12 +280,12 @@ public class ActivityUserDeals extends AppCompatActivity implements SwipeRefresh
                             String categorieNames = "";
                             for (int c = 0; c < categorie.length(); c++) {
                                 // The + 0L widens the int to the long key the DAO expects. An ID
-                                // missing from the local table makes getName throw, and that fails
-                                // the whole page with the error toast.
+                                // missing from the local table is left out, as in the main list.
                                 Category categ = Database.getCategoryDao().load(categorie.getInt(c) + 0L);
+                                if (categ == null) continue;
                                 // For example, IDs 3 and 7 give "3,7", with the two names joined
                                 // by ", ".
-                                if (c == 0) {
+                                if (categorieIds.isEmpty()) {
                                     categorieIds += categorie.getInt(c);
                                     categorieNames += categ.getName();
                                 } else {
@@ -311,9 +314,10 @@ public class ActivityUserDeals extends AppCompatActivity implements SwipeRefresh
             @Override
             protected void onPostExecute(ArrayList<Article> articles) {
                 emptyView.setVisibility(View.GONE);
-                // Returns before setRefreshing(false), so offset stays as it was.
+                // A failed load stops the spinner and leaves offset as it was.
                 if (articles == null) {
                     Toast.makeText(ActivityUserDeals.this, "Server Fehler... Bitte probiere es noch einmal.", Toast.LENGTH_LONG).show();
+                    swipeRefresh.setRefreshing(false);
                     return;
                 }
                 // Only the first page hands emptyView to the adapter. Later pages are appended.

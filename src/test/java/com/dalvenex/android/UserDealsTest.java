@@ -103,6 +103,18 @@ public class UserDealsTest {
     }
 
     @Test
+    public void dealOfACategoryNotStoredYetIsListedAndPullsStopTheSpinner() {
+        titles(app(), 12);
+        // The server has put the deal in a category that this device has not stored.
+        Database.getCategoryDao().deleteByKey(2L);
+        ActivityUser profile = open(ActivityUser.class, new Intent().putExtra("USER_ID", "1").putExtra("USER_NAME", "Redaktion").putExtra("USER_AVATAR", ""));
+        profile.findViewById(R.id.user_deals_click).performClick();
+        ActivityUserDeals deals = follow(profile, ActivityUserDeals.class);
+        assertEquals(Collections.singletonList(POWERBANK), titles(deals, 1));
+        UserCommentsTest.pullsEndOfflineAndOnAFailure(deals);
+    }
+
+    @Test
     public void blockedAuthorsAreLeftOutOfListAndSearchButCountForPaging() {
         BlockedProfileHelper.Companion.getInstance().blockUser("1", "Redaktion", "");
         ActivityMain main = app();
