@@ -309,11 +309,15 @@ public class ActivityArticle extends AppCompatActivity {
         }
         viewPager.setOffscreenPageLimit(2);
 
+        // The cached pages belong to the positions of the list they were made for.
+        fragList.clear();
         mAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
 
         // onPageScrolled fires many times during a swipe and once when the pager settles. Position
         // i is the leftmost visible page, so the controls follow that page. The article is marked
-        // read, written to the database and announced on the bus each time.
+        // read, written to the database and announced on the bus each time. The listener of an
+        // earlier run is dropped first.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {

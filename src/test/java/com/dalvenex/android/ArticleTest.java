@@ -39,12 +39,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /** A deal on its own screen: content, paging between deals, its buttons, and its comments. */
@@ -177,6 +180,37 @@ public class ArticleTest {
         deal.findViewById(R.id.article_fav).performClick();
         DealListTest.subscribed(deal, 105, false);
         assertFalse(Database.getArticleDao().load(105L).getIsFavorit());
+    }
+
+    @Test
+    public void pushedDealOutsideTheListKeepsItsPageWhenItArrivesAfterPaging() {
+        // The deal's own content comes slowly, while the reader pages to the newest deal and back.
+        CountDownLatch slow = new CountDownLatch(1);
+        OkHttpClient plain = Api.getClient();
+        Api.httpClient = plain.newBuilder().addInterceptor(chain -> {
+            try {
+                if (chain.request().url().encodedPath().endsWith("/articles/113")) slow.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        try {
+            ActivityMain main = follow(open(ActivitySplashScreen.class, new Intent().putExtra("openBlog", "113")), ActivityMain.class);
+            ActivityArticle deal = shown(follow(main, ActivityArticle.class));
+            ViewPager pager = deal.findViewById(R.id.article_viewpager);
+            pager.setCurrentItem(0);
+            shown(deal);
+            pager.setCurrentItem(12);
+            shown(deal);
+            slow.countDown();
+            AppRun.waitUntil("the deal alone", () -> pager.getAdapter().getCount() == 1);
+            assertTrue(html(page(deal, 113)).contains("Gartenschlauch 20 m im Baumarkt"));
+            assertEquals("Gartenschlauch 20 m im Baumarkt", title(deal));
+        } finally {
+            slow.countDown();
+            Api.httpClient = plain;
+        }
     }
 
     @Test
