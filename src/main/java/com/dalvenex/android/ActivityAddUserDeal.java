@@ -411,6 +411,8 @@ public class ActivityAddUserDeal extends AppCompatActivity {
 
             @Override
             protected void onPostExecute(String s){
+                // A screen destroyed meanwhile, by leaving or rotating, has no window for dialogs.
+                if (isDestroyed()) return;
                 dialog.cancel();
                 // A non-null result is the error message of a failed upload
                 if(s!=null){
