@@ -74,8 +74,8 @@ public class ActivityImprint extends AppCompatActivity {
         html= html.replace("!fs!", ""+fontSize);
 
         // The mask drops the alpha byte, so 0xFF336699 becomes "#336699" for use in CSS.
-        String fontColor = "#"+Integer.toHexString(getResources().getColor(R.color.font) & 0x00ffffff);
-        String backgroundColor = "#"+Integer.toHexString(getResources().getColor(R.color.background) & 0x00ffffff);
+        String fontColor = String.format("#%06x", getResources().getColor(R.color.font) & 0x00ffffff);
+        String backgroundColor = String.format("#%06x", getResources().getColor(R.color.background) & 0x00ffffff);
         html= html.replaceAll("!font-color!", fontColor);
         html= html.replaceAll("!background-color!", backgroundColor);
 

@@ -123,8 +123,9 @@ public class ActivityPreiswaechterSearch extends AppCompatActivity {
             search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-                    // Enter gedrückt -> Suche starten
-                    if (search.getText().toString().length() > 0) {
+                    // Enter gedrückt -> Suche starten. A hardware Enter calls this on key down and
+                    // again on key up; only the key down counts.
+                    if (search.getText().toString().length() > 0 && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                         try {
                             api.searchForPreiswaechter(search.getText().toString());
                         } catch (Exception e) {

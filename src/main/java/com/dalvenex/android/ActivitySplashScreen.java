@@ -84,6 +84,8 @@ public class ActivitySplashScreen extends AppCompatActivity {
     }
 
     private void startMainActivity() {
+        // A splash screen left or recreated during the delay starts nothing.
+        if (isFinishing() || isDestroyed()) return;
         Bundle extras = getIntent().getExtras();
         Intent intent = new Intent(this, ActivityMain.class);
         // If ActivityMain is already in the task, the activities above it are cleared.

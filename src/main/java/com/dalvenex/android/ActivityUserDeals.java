@@ -52,6 +52,7 @@ public class ActivityUserDeals extends AppCompatActivity implements SwipeRefresh
     private String userName;
     private String userId;
     private EndlessRecyclerOnScrollListener endless;
+    private AsyncTask<Void, Void, ArrayList<Article>> loading;
     private Boolean canDelete = false;
 
     private Api api;
@@ -207,7 +208,9 @@ public class ActivityUserDeals extends AppCompatActivity implements SwipeRefresh
      * Load the posts from a user
      */
     private void loadUserDeals(String title) {
-        new AsyncTask<Void, Void, ArrayList<Article>>() {
+        // A load still running belongs to the list as it was; its result would be mixed in.
+        if (loading != null) loading.cancel(true);
+        loading = new AsyncTask<Void, Void, ArrayList<Article>>() {
             private SimpleDateFormat fromServer;
 
             @Override
