@@ -96,7 +96,9 @@ public class FragmentPushfilter extends Fragment implements MaterialTabListener 
         super.onViewCreated(view, savedInstanceState);
 
         // The three pages are created once and kept in fields. getItem returns these same
-        // instances, so loadPushFilters and handleButtonPress can reach their views directly.
+        // instances, and instantiateItem points the fields at the pages the pager restored after
+        // the activity was recreated, so loadPushFilters and handleButtonPress can reach their
+        // views directly.
         fragmentPushfilterCategories = new FragmentPushfilterCategories();
         fragmentPushfilterTags = new FragmentPushfilterTags();
         fragmentPushfilterHighlights = new FragmentPushfilterHighlights();
@@ -177,6 +179,18 @@ public class FragmentPushfilter extends Fragment implements MaterialTabListener 
             } else
                 return fragmentPushfilterHighlights;
 
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment page = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                fragmentPushfilterCategories = (FragmentPushfilterCategories) page;
+            } else if (position == 1) {
+                fragmentPushfilterTags = (FragmentPushfilterTags) page;
+            } else
+                fragmentPushfilterHighlights = (FragmentPushfilterHighlights) page;
+            return page;
         }
 
         @Override

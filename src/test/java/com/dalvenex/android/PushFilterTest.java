@@ -2,21 +2,27 @@ package com.dalvenex.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalvenex.android.api.Api;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -64,6 +70,14 @@ public class PushFilterTest {
         return root;
     }
 
+    /** Leaves the filter, whose screen would otherwise go on saving its own filter on later tests' changes. */
+    @After
+    public void leaveTheFilter() {
+        for (android.app.Activity shown : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (shown instanceof ActivityMain) SettingsTest.open((ActivityMain) shown, R.id.menu_imprint);
+        }
+    }
+
     @Test
     public void eachChangeSavesTheWholeFilterWhichLoadsAgain() {
         ActivityMain main = SettingsTest.startApp();
@@ -91,5 +105,20 @@ public class PushFilterTest {
         assertEquals(1, List.of("Elektronik", "Haushalt", "Mode", "Freizeit", "Lebensmittel").stream().filter(c -> category(again, c).isChecked()).count());
         assertEquals(List.of("TV"), AppRun.texts(page(again, 1)));
         assertTrue(((CompoundButton) page(again, 2)).isChecked());
+    }
+
+    @Test
+    public void afterTheScreenTurnsTheFilterShowsAndSavesAsBefore() {
+        ActivityMain main = SettingsTest.startApp();
+        open(main);
+        RuntimeEnvironment.setQualifiers("+land");
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityMain turned = (ActivityMain) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+                .stream().filter(a -> a instanceof ActivityMain).findFirst().get();
+        View root = turned.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        AppRun.waitUntil("the filter", () -> root.findViewById(R.id.progress).getVisibility() == View.GONE);
+        category(root, "Haushalt").performClick();
+        AppRun.waitUntil("the category", () -> stored(turned).equals("3||0"));
     }
 }
