@@ -464,7 +464,7 @@ public class FragmentPushfilter extends Fragment implements MaterialTabListener 
 
                 if (categories.get(i) != null) {
 
-                    if (i == 0) {
+                    if (filteredCategories.length() == 0) {
 
                         filteredCategories += categories.get(i).getId();
                     } else {

@@ -108,6 +108,16 @@ public class PushFilterTest {
     }
 
     @Test
+    public void aFilteredCategoryThisDeviceLacksIsLeftOutWhenTheFilterIsSaved() {
+        ActivityMain main = SettingsTest.startApp();
+        // The server lists first a category that is not among this device's.
+        ChatTest.post(FILTER + "?action=set", "device", PriceAlertTest.device(main), "filteredCategories", "99,3", "hightlighPush", "0", "pushTags", "");
+        category(open(main), "Mode").performClick();
+        AppRun.waitUntil("the saved filter", () -> !stored(main).startsWith("99"));
+        assertEquals("3,4||0", stored(main));
+    }
+
+    @Test
     public void afterTheScreenTurnsTheFilterShowsAndSavesAsBefore() {
         ActivityMain main = SettingsTest.startApp();
         open(main);
