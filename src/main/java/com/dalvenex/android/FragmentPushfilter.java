@@ -243,6 +243,8 @@ public class FragmentPushfilter extends Fragment implements MaterialTabListener 
 
                 @Override
                 protected void onPostExecute(Result result) {
+                    // The user may have left the screen while the load ran.
+                    if (!isAdded()) return;
                     if (result != null) {
 
                         if (fragmentPushfilterCategories != null) {
