@@ -770,6 +770,8 @@ public class FragmentSettings extends Fragment implements TimePickerDialog.OnTim
 
             @Override
             protected void onPostExecute(Boolean result) {
+                // The user may have left the screen while the request ran.
+                if (!isAdded()) return;
                 // doInBackground returns null on any exception or missing "data" object, so the
                 // null check has to come before unboxing. Null and false both show the same error
                 // dialog.

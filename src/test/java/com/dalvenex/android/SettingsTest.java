@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.UUID;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Settings from the drawer and what they lead to: pages, app design, tutorial and rating; the drawer's web pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +129,21 @@ public class SettingsTest {
         AppRun.waitUntil("the user's name", () -> text(view, R.id.settings_avatar_name).equals(name));
         assertTrue(clickStarts(main, view.findViewById(R.id.settings_avatar)).getBooleanExtra("IS_USER_PROFILE", false));
         assertEquals("ActivitySelbstauskunft", opened(main, view.findViewById(R.id.settings_oblivion)));
+    }
+
+    @Test
+    public void leavingWhileTheAccountIsDeletedKeepsTheAppRunning() throws Exception {
+        ActivityMain main = startApp();
+        String name = ChatTest.logIn(main);
+        String id = com.dalvenex.android.database.User.getUserId(main);
+        View view = open(main, R.id.menu_settings).getView();
+        AppRun.waitUntil("the user's name", () -> text(view, R.id.settings_avatar_name).equals(name));
+        view.findViewById(R.id.settings_delete_account).performClick();
+        ProfileTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ja");
+        open(main, R.id.menu_imprint);
+        // Until the app has the server's answer: the account is gone there and the request's thread is done.
+        AppRun.waitUntil("the deletion", () -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
+                && PriceAlertTest.get(Api.getProfile() + "?data%5BuserID%5D=" + id).contains("Benutzer nicht gefunden"));
     }
 
     @Test
