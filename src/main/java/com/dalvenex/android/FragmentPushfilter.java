@@ -378,6 +378,7 @@ public class FragmentPushfilter extends Fragment implements MaterialTabListener 
 
         }
 
+        response.close();
         return result;
     }
 
@@ -534,6 +535,7 @@ public class FragmentPushfilter extends Fragment implements MaterialTabListener 
 
         } else {
 
+            response.close();
             result = false;
         }
 

@@ -590,6 +590,7 @@ public class FragmentSettings extends Fragment implements TimePickerDialog.OnTim
                 SentryLogcatAdapter.e("FEHLER", "onloadPushSetting fehlgeschlagen");
             }
         }
+        response.close();
         return null;
     }
 
@@ -670,6 +671,7 @@ public class FragmentSettings extends Fragment implements TimePickerDialog.OnTim
                 return false;
             }
         }
+        response.close();
         return false;
     }
 
