@@ -131,6 +131,9 @@ public class FragmentLogin extends Fragment {
                     return false;
                 }
             });
+            // A view created again starts a new tracker, so the one of the earlier view stops.
+            if (fbTracker != null)
+                fbTracker.stopTracking();
             fbTracker = new AccessTokenTracker() {
                 @Override
                 protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
@@ -167,6 +170,7 @@ public class FragmentLogin extends Fragment {
                         inputName = input.toString();
                     }
                 })
+                .autoDismiss(false)
                 .positiveText("OK")
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override

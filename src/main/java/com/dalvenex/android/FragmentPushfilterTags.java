@@ -189,14 +189,14 @@ public class FragmentPushfilterTags extends Fragment {
     }
 
     /**
-     * Removes the clicked view, then the first list entry matching ignoring case. An update is
-     * posted only if an entry was actually removed.
+     * Removes the clicked view, then the first list entry with the same text. An update is posted
+     * only if an entry was actually removed.
      */
     private void removeTag(View view, String tag) {
 
         tagContainer.removeView(view);
         for (int i = 0; i < tagList.size(); i++) {
-            if (tagList.get(i).equalsIgnoreCase(tag)) {
+            if (tagList.get(i).equals(tag)) {
                 tagList.remove(i);
                 BusProvider.getInstance().post(new EventUpdatePushfilter());
 

@@ -151,6 +151,19 @@ public class FragmentSelectAppDesign extends BottomSheetDialogFragment {
     }
 
     /**
+     * onDestroyView().
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // stop listening, so a later change reaches no dismissed sheet
+        if (null != this.preferences) {
+            this.preferences.unregisterOnSharedPreferenceChangeListener(this.designModeListener);
+        }
+    }
+
+    /**
      * Updates the app design mode.
      */
     private void updateDesignMode(int designMode) {

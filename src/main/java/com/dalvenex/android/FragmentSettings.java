@@ -116,8 +116,8 @@ public class FragmentSettings extends Fragment implements TimePickerDialog.OnTim
         api = new Api(getActivity());
         httpClient = Api.getClient();
         
-        // Realm Instanz
-        realm = Realm.getDefaultInstance();
+        // Realm Instanz, opened once for the fragment even when its view is created again
+        if (realm == null) realm = Realm.getDefaultInstance();
 
         ///////////////////////
         /// LAYOUTS + RIPPLES
