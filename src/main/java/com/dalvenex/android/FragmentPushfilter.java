@@ -96,7 +96,9 @@ public class FragmentPushfilter extends Fragment implements MaterialTabListener 
         super.onViewCreated(view, savedInstanceState);
 
         // The three pages are created once and kept in fields. getItem returns these same
-        // instances, so loadPushFilters and handleButtonPress can reach their views directly.
+        // instances, and instantiateItem points the fields at the pages the pager restored after
+        // the activity was recreated, so loadPushFilters and handleButtonPress can reach their
+        // views directly.
         fragmentPushfilterCategories = new FragmentPushfilterCategories();
         fragmentPushfilterTags = new FragmentPushfilterTags();
         fragmentPushfilterHighlights = new FragmentPushfilterHighlights();
@@ -180,6 +182,18 @@ public class FragmentPushfilter extends Fragment implements MaterialTabListener 
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment page = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                fragmentPushfilterCategories = (FragmentPushfilterCategories) page;
+            } else if (position == 1) {
+                fragmentPushfilterTags = (FragmentPushfilterTags) page;
+            } else
+                fragmentPushfilterHighlights = (FragmentPushfilterHighlights) page;
+            return page;
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
 
             if (position == 0) {
@@ -229,6 +243,8 @@ public class FragmentPushfilter extends Fragment implements MaterialTabListener 
 
                 @Override
                 protected void onPostExecute(Result result) {
+                    // The user may have left the screen while the load ran.
+                    if (!isAdded()) return;
                     if (result != null) {
 
                         if (fragmentPushfilterCategories != null) {
@@ -362,6 +378,7 @@ public class FragmentPushfilter extends Fragment implements MaterialTabListener 
 
         }
 
+        response.close();
         return result;
     }
 
@@ -450,7 +467,7 @@ public class FragmentPushfilter extends Fragment implements MaterialTabListener 
 
                 if (categories.get(i) != null) {
 
-                    if (i == 0) {
+                    if (filteredCategories.length() == 0) {
 
                         filteredCategories += categories.get(i).getId();
                     } else {
@@ -518,6 +535,7 @@ public class FragmentPushfilter extends Fragment implements MaterialTabListener 
 
         } else {
 
+            response.close();
             result = false;
         }
 

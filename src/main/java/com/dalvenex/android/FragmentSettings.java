@@ -116,8 +116,8 @@ public class FragmentSettings extends Fragment implements TimePickerDialog.OnTim
         api = new Api(getActivity());
         httpClient = Api.getClient();
         
-        // Realm Instanz
-        realm = Realm.getDefaultInstance();
+        // Realm Instanz, opened once for the fragment even when its view is created again
+        if (realm == null) realm = Realm.getDefaultInstance();
 
         ///////////////////////
         /// LAYOUTS + RIPPLES
@@ -590,6 +590,7 @@ public class FragmentSettings extends Fragment implements TimePickerDialog.OnTim
                 SentryLogcatAdapter.e("FEHLER", "onloadPushSetting fehlgeschlagen");
             }
         }
+        response.close();
         return null;
     }
 
@@ -670,6 +671,7 @@ public class FragmentSettings extends Fragment implements TimePickerDialog.OnTim
                 return false;
             }
         }
+        response.close();
         return false;
     }
 
@@ -770,6 +772,8 @@ public class FragmentSettings extends Fragment implements TimePickerDialog.OnTim
 
             @Override
             protected void onPostExecute(Boolean result) {
+                // The user may have left the screen while the request ran.
+                if (!isAdded()) return;
                 // doInBackground returns null on any exception or missing "data" object, so the
                 // null check has to come before unboxing. Null and false both show the same error
                 // dialog.
