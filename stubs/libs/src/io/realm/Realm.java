@@ -19,9 +19,9 @@ import java.util.concurrent.locks.ReentrantLock;
 /**
  * One handle on the shared in-memory store. Objects are stored as the very instances passed in,
  * so findFirst returns them and setter calls change what is stored. Write transactions are
- * serialised across threads by one lock; a transaction begun again on the same instance nests
- * (each begin needs its commit). Writes outside a transaction, and any use after close, throw
- * IllegalStateException. Closing drops the instance's open transactions.
+ * serialised across threads by one lock; a transaction begun on a thread that is already in one
+ * throws IllegalStateException, as in Realm. Writes outside a transaction, and any use after
+ * close, throw IllegalStateException. Closing drops the instance's open transactions.
  */
 public class Realm implements Closeable {
     private static final Map<Class<?>, List<RealmObject>> STORE = new HashMap<>();
@@ -47,6 +47,7 @@ public class Realm implements Closeable {
 
     public void beginTransaction() {
         checkOpen();
+        if (WRITE_LOCK.isHeldByCurrentThread()) throw new IllegalStateException("The Realm is already in a write transaction");
         WRITE_LOCK.lock();
         transactions++;
     }
