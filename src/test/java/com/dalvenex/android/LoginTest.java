@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.UUID;
 
+import io.realm.Realm;
 import okhttp3.FormBody;
 import okhttp3.Request;
 
@@ -89,6 +90,15 @@ public class LoginTest {
         login.findViewById(R.id.login_register).performClick();
     }
 
+    /** No user stored, as on a new install (the Realm stand-in outlives a test's Application in this JVM). */
+    static void newInstall() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.where(User.class).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
+        realm.close();
+    }
+
     /** The app from its start with the given account logged in through the drawer. */
     static ActivityMain loggedIn(ActivityMain main, String[] account) {
         ActivityLogin login = openLogin(main);
@@ -101,6 +111,7 @@ public class LoginTest {
 
     @Test
     public void loginShowsTheUserInDrawerAndSettings() throws Exception {
+        newInstall();
         ActivityMain main = start();
         String[] account = account("anna");
         loggedIn(main, account);
@@ -166,6 +177,7 @@ public class LoginTest {
 
     @Test
     public void registerChecksInOrderThenCreatesTheAccountWithItsAvatar() throws Exception {
+        newInstall();
         ActivityMain main = start();
         ActivityLogin login = openLogin(main);
         ActivityRegister reg = openRegister(login);

@@ -437,8 +437,8 @@ public class User extends RealmObject {
 
                         User.setUserId(ctx, userJson.optString("id"));
 
-                        realm.beginTransaction();
                         User usr = User.getUser(ctx, realm);
+                        realm.beginTransaction();
                         usr.setCookie(json.optString("cookie"));
                         usr.setCookieName(json.optString("cookie_name"));
                         realm.commitTransaction();
@@ -507,8 +507,8 @@ public class User extends RealmObject {
                         JSONObject userJson = json.optJSONObject("user");
                         User.setUserId(ctx, userJson.optString("id"));
 
-                        realm.beginTransaction();
                         User usr = User.getUser(ctx, realm);
+                        realm.beginTransaction();
 
                         usr.setCookie(json.optString("cookie"));
                         usr.setCookieName(json.optString("cookie_name"));
