@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -256,6 +257,34 @@ public class DealListTest {
         assertEquals("Zelt für zwei Personen stark reduziert", title.getText().toString());
     }
 
+    /** The deal page the tablet's pager shows. */
+    static FragmentSingleArticle shownPage(ActivityMain main) {
+        View pager = main.findViewById(R.id.article_viewpager);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentSingleArticle && f.getUserVisibleHint() && f.getView() != null && f.getView().getParent() == pager) return (FragmentSingleArticle) f;
+        }
+        throw new AssertionError("no deal page shown");
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void tabletFavouritesPageOnRightAfterOneIsTakenAway() {
+        ActivityMain main = app();
+        titles(main, 12);
+        for (String deal : Arrays.asList("Winterstiefel im Sale", "Zelt für zwei Personen stark reduziert", "Olivenöl extra vergine im Sechserpack")) {
+            clickRow(main, deal, R.id.entry_article_fav);
+            answer(DialogAction.POSITIVE);
+        }
+        drawer(main, R.id.menu_favorites);
+        titles(main, 3);
+        clickRow(main, "Winterstiefel im Sale", R.id.entry_article_fav);
+        titles(main, 2);
+        main.findViewById(R.id.article_next).performClick();
+        assertEquals("Olivenöl extra vergine im Sechserpack", ((TextView) main.findViewById(R.id.toolbar_home_title)).getText().toString());
+        String html = ArticleTest.html(shownPage(main));
+        assertTrue(html, html.contains("<h1>Olivenöl extra vergine im Sechserpack</h1>"));
+    }
+
     @Test
     public void categoriesSwitchOffAndOpenTheirDeals() {
         ActivityMain main = app();
@@ -304,5 +333,8 @@ public class DealListTest {
         clickRow(main, "Olivenöl extra vergine im Sechserpack", R.id.entry_article_fav);
         titles(main, 0);
         subscribed(main, 110, false);
+        // Clearing the search brings back the rest, not the deal taken away.
+        search(main, "");
+        assertEquals(Collections.singletonList("Winterstiefel im Sale"), titles(main, 1));
     }
 }

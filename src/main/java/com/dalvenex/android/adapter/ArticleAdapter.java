@@ -168,7 +168,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void notifyItemRemovedInternal(int position) {
         notifyItemRemoved(position);
         if (viewPagerAdapter != null) {
-            viewPagerAdapter.notifyItemChanged(position);
+            viewPagerAdapter.notifyDataSetChangedInternal();
         }
     }
 
@@ -292,6 +292,12 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         articleList.remove(pos);
         notifyItemRemovedInternal(pos);
+
+        int pos2 = positionOfArticle(a, unfilteredArticleList);
+        if (pos2 >= 0) {
+            unfilteredArticleList.remove(pos2);
+        }
+        articleIdList.remove(a.getId() + "");
     }
 
     /**
@@ -499,7 +505,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          */
         public void notifyDataSetChangedInternal() {
             try {
-                for (Map.Entry<String, FragmentSingleArticle> p : fragList.entrySet()) {
+                for (Map.Entry<String, FragmentSingleArticle> p : new HashMap<>(fragList).entrySet()) {
                     int index = Integer.parseInt(p.getKey());
                     if (!articleList.get(index).isArticleTheSame(p.getValue().getArticle())) {
                         fragList.remove(p.getKey());
@@ -645,6 +651,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onClick(View v) {
                 // Reads the article from the holder's current layout position, so the click acts
                 // on what is shown even after the list shifted.
+                if (getLayoutPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Article currentArticle = articleList.get(getLayoutPosition());
                 if (currentArticle.getIsFavorit()) {
                     currentArticle.setIsFavorit(ctx, false);
