@@ -152,6 +152,12 @@ public class ArticleAdapterWithoutTabletMode extends RecyclerView.Adapter<Recycl
 			articleList.remove(position);
 			notifyItemRemoved(position);
 		}
+
+		int uposition = positionOfArticle(art, unfilteredArticleList);
+		if(uposition >= 0) {
+			unfilteredArticleList.remove(uposition);
+		}
+		articleIdList.remove(art.getId()+"");
 	}
 
 	/**
@@ -246,6 +252,9 @@ public class ArticleAdapterWithoutTabletMode extends RecyclerView.Adapter<Recycl
 			public void onClick(View view) {
 				// getLayoutPosition is read at click time, so the toggle hits the item now shown
 				// in this holder. The icon is set directly here, not by rebinding.
+				if(getLayoutPosition() == RecyclerView.NO_POSITION) {
+					return;
+				}
 				Article art = articleList.get(getLayoutPosition());
 				if(art.getIsFavorit()) {
 					art.setIsFavorit(ctx, false);
