@@ -99,8 +99,10 @@ public class PreiswaechterAdapter extends RecyclerView.Adapter<RecyclerView.View
         else {
             // The intro is added only into an empty list, so it lands at index 0 ahead of this
             // first entry.
-            if ((mode == FragmentPreiswaechter.MODE_LIST) && (settings.preiswaechterIntro()) && (preiswaechterList.size() == 0))
+            if ((mode == FragmentPreiswaechter.MODE_LIST) && (settings.preiswaechterIntro()) && (preiswaechterList.size() == 0)) {
                 setIntro();
+                notifyItemInserted(0);
+            }
 
             preiswaechterList.add(preiswaechter);
 
