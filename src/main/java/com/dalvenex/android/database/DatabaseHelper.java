@@ -69,7 +69,7 @@ public class DatabaseHelper {
                         Category foundCategory = Database.getCategoryDao().load((long)categoriesArray.getInt(j));
 
                         if (foundCategory != null) {
-                            if (j == 0) {
+                            if (categories.length() == 0) {
                                 categories += categoriesArray.getInt(j);
                                 categorieNames += foundCategory.getName();
                             }
@@ -150,7 +150,7 @@ public class DatabaseHelper {
                         Category foundCategory = Database.getCategoryDao().load((long)categoriesArray.getInt(j));
 
                         if (foundCategory != null) {
-                            if (j == 0) {
+                            if (categories.length() == 0) {
                                 categories += categoriesArray.getInt(j);
                                 categorieNames += foundCategory.getName();
                             } else {
@@ -268,7 +268,7 @@ public class DatabaseHelper {
                         Category foundCategory = Database.getCategoryDao().load((long) categoriesArray.getInt(i));
 
                         if (foundCategory != null) {
-                            if (i == 0) {
+                            if (categories.length() == 0) {
                                 categories += categoriesArray.getInt(i);
                                 categorieNames += foundCategory.getName();
                             } else {
