@@ -11,6 +11,7 @@ import com.dalvenex.android.R;
 import com.dalvenex.android.api.Api;
 import com.dalvenex.android.bus.BusProvider;
 import com.dalvenex.android.bus.EventSubscribedRemoved;
+import com.dalvenex.android.utils.Utils;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -539,7 +540,7 @@ public class Article implements Serializable {
     /**
      * Posts deviceID to the article's subscribe endpoint. The status becomes "1" only on a status
      * "ok" reply; any other reply or an exception leaves the article unchanged. The server message
-     * or the exception text is then returned from the background step.
+     * or the exception text is then returned from the background step and shown in a toast.
      */
     private static void subscribeToArticle(final Context ctx, final Article article){
         AsyncTask<Void,Void,String> task=new AsyncTask<Void,Void,String>(){
@@ -584,7 +585,9 @@ public class Article implements Serializable {
             @Override
             protected void onPostExecute(String msg) {
                 super.onPostExecute(msg);
-
+                if (msg != null) {
+                    Utils.showToast(ctx, "Benachrichtigung konnte nicht aktiviert werden: " + msg);
+                }
             }
 
         };

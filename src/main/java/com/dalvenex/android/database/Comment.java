@@ -11,6 +11,7 @@ import com.afollestad.materialdialogs.StackingBehavior;
 import com.afollestad.materialdialogs.Theme;
 import com.dalvenex.android.R;
 import com.dalvenex.android.api.Api;
+import com.dalvenex.android.utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -207,7 +208,7 @@ public class Comment {
     /**
      * Posts the device ID and comment ID to the article subscribe endpoint off the main thread.
      * The background step yields null on status "ok", otherwise the server message or the
-     * exception text.
+     * exception text, which is shown in a toast.
      */
     private static void subscribeToComment(final Context ctx, final Article article, final String commentId) {
         new AsyncTask<Void, Void, String>() {
@@ -241,6 +242,9 @@ public class Comment {
             }
             @Override
             protected void onPostExecute(final String result) {
+                if (result != null) {
+                    Utils.showToast(ctx, "Benachrichtigung konnte nicht aktiviert werden: " + result);
+                }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
