@@ -593,7 +593,7 @@ public final class StubServer {
     }
 
     private static Reply appSession(Req q) throws JSONException {
-        // Keeps the X-... headers and the form (whose field name "deviceTokenPush " ends in a space).
+        // Keeps the X-... headers and the form (the push token as "deviceTokenPush").
         JSONObject s = new JSONObject().put("date", now(false)).put("headers", new JSONObject(q.headers)).put("form", new JSONObject(q.params));
         appSessions.add(s);
         String device = q.headers.getOrDefault("x-device-id", "");

@@ -253,7 +253,7 @@ public class User extends RealmObject {
                     }
                     realm.close();
                     RequestBody formBody = new FormBody.Builder()
-                            .add("deviceTokenPush ", deviceToken)
+                            .add("deviceTokenPush", deviceToken)
                             .build();
 
                     Request request = new Request.Builder()
