@@ -48,6 +48,8 @@ public class FragmentCategory extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Stays registered until onDestroy, so article loads refresh the thumbnails.
+        BusProvider.getInstance().register(this);
     }
 
     @Override
@@ -61,8 +63,6 @@ public class FragmentCategory extends Fragment {
             title.setText("Kategorien");
         }
 
-        // Stays registered until onDestroy, so article loads refresh the thumbnails.
-        BusProvider.getInstance().register(this);
         recyclerView = (RecyclerView) layout.findViewById(R.id.categories_recyclerview);
 
         return layout;

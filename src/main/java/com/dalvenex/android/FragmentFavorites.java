@@ -60,6 +60,7 @@ public class FragmentFavorites extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		BusProvider.getInstance().register(this);
 	}
 
 	@Override
@@ -70,8 +71,6 @@ public class FragmentFavorites extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_articles, container, false);
-
-		BusProvider.getInstance().register(this);
 
 		style = new Style(getActivity());
 		searchView = ((ActivityMain) getActivity()).searchView;
