@@ -111,15 +111,19 @@ public class FragmentArticles extends Fragment implements SwipeRefreshLayout.OnR
 
 
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Get EventBus
+        BusProvider.getInstance().register(this);
+    }
+
     //Fragment lifecycle Before creating
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
         View rootView = inflater.inflate(R.layout.fragment_articles, container, false);
-
-        // Get EventBus
-        BusProvider.getInstance().register(this);
 
         // API
         api = new Api(getActivity());
@@ -325,6 +329,7 @@ public class FragmentArticles extends Fragment implements SwipeRefreshLayout.OnR
         } else {
             // Offline loads are not capped at 25 articles, unlike the first local load.
             loadArticles("", false);
+            swipeRefresh.setRefreshing(false);
         }
     }
 
@@ -570,7 +575,8 @@ public class FragmentArticles extends Fragment implements SwipeRefreshLayout.OnR
       */
     @Subscribe
     public void handleButtonPress(final EventCategoryChange event) {
-        // The offset is left as it is, so the category change loads from the current position.
+        // The list loads again from its first page.
+        offset = 0;
         loadData();
     }
 

@@ -79,11 +79,16 @@ public class FragmentArticlesForCategory extends Fragment implements  SwipeRefre
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceStae) {
-        View layout = inflater.inflate(R.layout.fragment_articles, container, false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so bus events keep arriving while the
         // fragment lives, even without a view.
         BusProvider.getInstance().register(this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceStae) {
+        View layout = inflater.inflate(R.layout.fragment_articles, container, false);
         api = new Api(getActivity());
         style = new Style(getActivity());
         catId = getArguments().getString("CAT_ID");
@@ -219,6 +224,7 @@ public class FragmentArticlesForCategory extends Fragment implements  SwipeRefre
 
         }else{
             loadArticles("");
+            swipeRefresh.setRefreshing(false);
         }
     }
 
@@ -310,6 +316,7 @@ public class FragmentArticlesForCategory extends Fragment implements  SwipeRefre
             @Override
             public void run() {
                 emptyView.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
 
                 if (!e.success) {
                     Toast.makeText(getActivity(), "Server Fehler... Bitte probiere es noch einmal.", Toast.LENGTH_LONG).show();
@@ -331,7 +338,6 @@ public class FragmentArticlesForCategory extends Fragment implements  SwipeRefre
                 // aligned. For example, 20 received with 3 blocked shows 17, and offset still
                 // grows by 20.
                 offset += e.articleList.size();
-                swipeRefresh.setRefreshing(false);
             }
 
         });
@@ -343,6 +349,7 @@ public class FragmentArticlesForCategory extends Fragment implements  SwipeRefre
             @Override
             public void run() {
                 emptyView.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
 
                 if (!e.success) {
                     Toast.makeText(getActivity(), "Server Fehler... Bitte probiere es noch einmal.", Toast.LENGTH_LONG).show();
@@ -352,7 +359,6 @@ public class FragmentArticlesForCategory extends Fragment implements  SwipeRefre
                 ArrayList<Article> filteredArticles =   BlockedProfileHelper.Companion.getInstance().filterArticles(e.articleList);
 
                 mAdapter.addArticlesSearch(filteredArticles, emptyView_search);
-                swipeRefresh.setRefreshing(false);
             }
 
         });
@@ -385,6 +391,7 @@ public class FragmentArticlesForCategory extends Fragment implements  SwipeRefre
 
     @Subscribe
     public void handleButtonPress(final EventCategoryChange e){
+        offset = 0;
         loadData();
     }
 

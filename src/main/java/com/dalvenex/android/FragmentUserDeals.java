@@ -102,11 +102,16 @@ public class FragmentUserDeals extends Fragment implements SwipeRefreshLayout.On
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_articles, container, false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so events can arrive while the view is
         // gone.
         BusProvider.getInstance().register(this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_articles, container, false);
         api = new Api(getActivity());
 
         style = new Style(getActivity());
@@ -232,6 +237,7 @@ public class FragmentUserDeals extends Fragment implements SwipeRefreshLayout.On
             loadArticlesFromServer();
         } else {
             loadArticles("");
+            swipeRefresh.setRefreshing(false);
         }
     }
 
@@ -294,6 +300,7 @@ public class FragmentUserDeals extends Fragment implements SwipeRefreshLayout.On
             @Override
             public void run() {
                 emptyView.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
                 if (!e.success) {
                     Toast.makeText(getActivity(), "Server Fehler... Bitte probiere es noch einmal.", Toast.LENGTH_LONG).show();
                     return;
@@ -311,7 +318,6 @@ public class FragmentUserDeals extends Fragment implements SwipeRefreshLayout.On
                 // Advances by the unfiltered count, so blocked profiles do not shift the server
                 // offset. For example, 20 received with 2 hidden still gives an offset of 20.
                 offset += e.articleList.size();
-                swipeRefresh.setRefreshing(false);
             }
         });
 
@@ -324,6 +330,7 @@ public class FragmentUserDeals extends Fragment implements SwipeRefreshLayout.On
             @Override
             public void run() {
                 emptyView.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
                 if (!e.success) {
                     Toast.makeText(getActivity(), "Server Fehler... Bitte probiere es noch einmal.", Toast.LENGTH_LONG).show();
                     return;
@@ -332,8 +339,6 @@ public class FragmentUserDeals extends Fragment implements SwipeRefreshLayout.On
                 ArrayList<Article> filteredNews = BlockedProfileHelper.Companion.getInstance().filterArticles(e.articleList);
 
                 mAdapter.addArticlesSearch(filteredNews, emptyView_search);
-
-                swipeRefresh.setRefreshing(false);
             }
         });
     }
@@ -368,6 +373,7 @@ public class FragmentUserDeals extends Fragment implements SwipeRefreshLayout.On
 
     @Subscribe
     public void handleButtonPress(final EventCategoryChange e) {
+        offset = 0;
         loadData();
     }
 

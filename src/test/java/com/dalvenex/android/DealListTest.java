@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -45,7 +47,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import stub.server.StubServer;
 
 /** The deal list, its paging, search, refresh, cookie banner and tablet layout; categories and favourites. */
@@ -179,6 +184,50 @@ public class DealListTest {
         }).build();
     }
 
+    /** From now on the deal lists and searches get a server error, as during an outage. */
+    static void failDeals() {
+        Api.httpClient = Api.httpClient.newBuilder().addInterceptor(chain -> chain.request().url().encodedPath().endsWith("/articles")
+                ? new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(503).message("Service Unavailable")
+                        .body(ResponseBody.create("", null)).build()
+                : chain.proceed(chain.request())).build();
+    }
+
+    static void offline(Activity screen) {
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Pulls the list down: the spinner shows and the screen is told to refresh. */
+    static void pull(Activity screen) {
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh_layout);
+        swipe.setRefreshing(true);
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs a step that asks the failing server for deals; once the error shows, the spinner is off. */
+    static void serverError(Activity screen, Runnable step) {
+        int shown = ShadowToast.shownToastCount();
+        step.run();
+        AppRun.waitUntil("the server error", () -> ShadowToast.shownToastCount() > shown);
+        assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+    }
+
+    /** The categories screen of the drawer, once it lists all five. */
+    static RecyclerView categories(ActivityMain main) {
+        drawer(main, R.id.menu_categories);
+        RecyclerView cats = main.findViewById(R.id.categories_recyclerview);
+        AppRun.waitUntil("the categories", () -> {
+            AppRun.layOut(main.getWindow().getDecorView());
+            return cats.getChildCount() == 5;
+        });
+        return cats;
+    }
+
     static void restore() {
         closeAll();
         Api.httpClient = plain;
@@ -260,12 +309,7 @@ public class DealListTest {
     public void categoriesSwitchOffAndOpenTheirDeals() {
         ActivityMain main = app();
         titles(main, 12);
-        drawer(main, R.id.menu_categories);
-        RecyclerView cats = main.findViewById(R.id.categories_recyclerview);
-        AppRun.waitUntil("the categories", () -> {
-            AppRun.layOut(main.getWindow().getDecorView());
-            return cats.getChildCount() == 5;
-        });
+        RecyclerView cats = categories(main);
         assertEquals(Arrays.asList("Elektronik", "Freizeit", "Haushalt", "Lebensmittel", "Mode"), AppRun.rowTexts(cats, R.id.entry_pushfilter_name));
 
         // The switch stores the flag: "Mode" off drops its deals from the list.
@@ -282,6 +326,39 @@ public class DealListTest {
 
         drawer(main, R.id.menu_articles);
         assertFalse(titles(main, 10).contains("Winterstiefel im Sale"));
+    }
+
+    @Test
+    public void categoryDealsStopTheSpinnerWhenTheServerFailsOrTheDeviceIsOffline() {
+        ActivityMain main = app();
+        titles(main, 12);
+        categories(main).getChildAt(2).findViewById(R.id.entry_pushfilter_content).performClick();
+        ActivityCategory category = follow(main, ActivityCategory.class);
+        titles(category, 3);
+        failDeals();
+        serverError(category, () -> pull(category));
+        serverError(category, () -> search(category, "Bohnen"));
+
+        // Offline, a pull shows the stored deals.
+        offline(category);
+        pull(category);
+        titles(category, 3);
+        assertFalse(((SwipeRefreshLayout) category.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+    }
+
+    @Test
+    public void aSwitchedCategoryReloadsAnOpenCategoryFromItsFirstPage() {
+        ActivityMain main = app();
+        titles(main, 12);
+        RecyclerView cats = categories(main);
+        cats.getChildAt(2).findViewById(R.id.entry_pushfilter_content).performClick();
+        ActivityCategory category = follow(main, ActivityCategory.class);
+        titles(category, 3);
+        AppRun.waitUntil("the next page", () -> requests.stream().anyMatch(u -> u.contains("articles?offset=3")));
+        requests.clear();
+        cats.getChildAt(4).findViewById(R.id.entry_pushfilter_switch).performClick();
+        AppRun.waitUntil("the reload", () -> !requests.isEmpty());
+        assertTrue(requests.toString(), requests.get(0).contains("articles?offset=0"));
     }
 
     @Test

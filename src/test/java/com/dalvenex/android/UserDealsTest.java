@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalvenex.android.database.Article;
 import com.dalvenex.android.database.ArticleDao;
@@ -116,6 +117,21 @@ public class UserDealsTest {
         search(main, "Powerbank");
         AppRun.waitUntil("the search", () -> requests.stream().anyMatch(u -> u.contains("filter%5Bsearch%5D=Powerbank")));
         titles(main, 0);
+    }
+
+    @Test
+    public void userDealsStopTheSpinnerWhenTheServerFailsOrTheDeviceIsOffline() {
+        ActivityMain main = app();
+        drawer(main, R.id.menu_userdeals);
+        titles(main, -2);
+        DealListTest.failDeals();
+        DealListTest.serverError(main, () -> DealListTest.pull(main));
+        DealListTest.serverError(main, () -> search(main, "Powerbank"));
+
+        DealListTest.offline(main);
+        DealListTest.pull(main);
+        titles(main, -2);
+        assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
     }
 
     @Test
