@@ -91,6 +91,10 @@ public class FragmentChat extends Fragment {
 		
 		api = new Api(getActivity());
 		httpClient = Api.getClient();
+		
+		BusProvider.getInstance().register(this);
+		
+		realm = Realm.getDefaultInstance();
 	}
 
 
@@ -110,10 +114,6 @@ public class FragmentChat extends Fragment {
 			title = (TextView) toolbar.findViewById(R.id.toolbar_home_title);
 			title.setText("Chat");
 		}
-		
-		BusProvider.getInstance().register(this);
-		
-		realm = Realm.getDefaultInstance();
 		
 		recyclerView = (RecyclerView) view.findViewById(R.id.categories_recyclerview);
 		send = (TextView) view.findViewById(R.id.send);
@@ -226,6 +226,7 @@ public class FragmentChat extends Fragment {
 		if(!isAdded()) {
 			return;
 		}
+		final String message = text.getText().toString();
 		
 		(new AsyncTask<Void, Void, Boolean>() {
 			@Override
@@ -233,14 +234,15 @@ public class FragmentChat extends Fragment {
 				progress.setVisibility(View.VISIBLE);
 				send.setEnabled(false);
 				send.setAlpha(0.3f);
+				Utils.hideKeyboard(getActivity(), text);
 			}
 			@Override
 			protected Boolean doInBackground(Void... voids) {
 				try {
 					if(loggedIn) {
-						return doSendChat(true, id);
+						return doSendChat(true, id, message);
 					} else {
-						return doSendChat(false, chatname);
+						return doSendChat(false, chatname, message);
 					}
 				} catch (Exception e) {
 					return false;
@@ -262,21 +264,19 @@ public class FragmentChat extends Fragment {
 		}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
-	private Boolean doSendChat(Boolean loggedIn, String id) throws IOException, JSONException {
+	private Boolean doSendChat(Boolean loggedIn, String id, String message) throws IOException, JSONException {
 		FormBody formBody;
 		if(loggedIn) {
 			formBody = new FormBody.Builder()
-				.add("text", text.getText().toString())
+				.add("text", message)
 				.add("user_id", id)
 				.build();
 		} else {
 			formBody = new FormBody.Builder()
-				.add("text", text.getText().toString())
+				.add("text", message)
 				.add("guest_name", id)
 				.build();
 		}
-		
-		Utils.hideKeyboard(getActivity(), text);
 		
 		String url = "https://www.app-backend.example:3000/messages/create";
 		
@@ -294,6 +294,7 @@ public class FragmentChat extends Fragment {
 				return false;
 			}
 		}
+		response.close();
 		
 		return false;
 	}
@@ -307,6 +308,9 @@ public class FragmentChat extends Fragment {
 				if(e != null) {
 					e.printStackTrace();
 					return;
+				}
+				if(client != null && client.isConnected()) {
+					client.disconnect();
 				}
 				client = c;
 				client.on("message", new EventCallback() {
