@@ -171,7 +171,9 @@ public class FragmentSingleArticle extends Fragment {
         progressComments = (ProgressBarCircularIndeterminate)view.findViewById(R.id.progress_comments);
         scrollView = (NestedScrollView) view.findViewById(R.id.article_scrollview);
         // Posted so the scroll runs after the first layout, when the content height is known.
-        scrollView.post(() -> scrollView.fullScroll(NestedScrollView.FOCUS_DOWN));
+        if (scrollDown) {
+            scrollView.post(() -> scrollView.fullScroll(NestedScrollView.FOCUS_DOWN));
+        }
         rega = (TextView) view.findViewById(R.id.article_rega);
         submit = (TextView)view.findViewById(R.id.article_comment_submit);
         name = (EditText)view.findViewById(R.id.article_comment_name);
@@ -372,6 +374,7 @@ public class FragmentSingleArticle extends Fragment {
         if (response.isSuccessful()) {
             return workComments(response.body().string());
         }
+        response.close();
 
         return null;
     }
@@ -680,6 +683,7 @@ public class FragmentSingleArticle extends Fragment {
                 return null;
             }
         } else {
+            response.close();
             return null;
         }
     }
