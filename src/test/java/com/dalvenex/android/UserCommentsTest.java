@@ -47,9 +47,8 @@ public class UserCommentsTest {
         SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh_layout);
         ConnectivityManager net = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+        DealListTest.offline(screen);
+        DealListTest.pull(screen);
         AppRun.waitUntil("the spinner gone offline", () -> !swipe.isRefreshing());
         shadowOf(net).setActiveNetworkInfo(online);
         OkHttpClient plain = Api.getClient();
@@ -57,8 +56,7 @@ public class UserCommentsTest {
             throw new IOException("no route to host");
         }).build();
         try {
-            swipe.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+            DealListTest.pull(screen);
             AppRun.waitUntil("the spinner gone after the error", () -> !swipe.isRefreshing()
                     && "Server Fehler... Bitte probiere es noch einmal.".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
