@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's servers, written for local runs and tests: the chat's socket.io 0.9
- * endpoint (http://app-backend.example:3000/socket.io/1, plain HTTP on 127.0.0.2:3000). It does
+ * endpoint (http://app-backend.example:3000/socket.io/1, plain HTTP on 127.x.y.2:3000). It does
  * the handshake (GET or POST /socket.io/1/ answers "sid:heartbeat:close:websocket") and the
  * websocket transport (RFC 6455) that the app's socket.io client picks, sends the connect packet
  * "1::" and heartbeats "2::", and pushes each stored chat message as event "message".
