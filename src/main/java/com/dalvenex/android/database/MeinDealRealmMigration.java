@@ -35,11 +35,11 @@ public class MeinDealRealmMigration implements RealmMigration {
 
             RealmSchema schema = realm.getSchema();
 
-            RealmObjectSchema userSchema = schema.get("Article");
-            if(userSchema != null) {
+            RealmObjectSchema articleSchema = schema.get("Article");
+            if(articleSchema != null) {
                 // oldVersion is not raised here, so a later step added below needs an increment
                 // here to run in the same call.
-                userSchema.addField("authorID", String.class);
+                articleSchema.addField("authorID", String.class);
             }
 
         }
