@@ -80,10 +80,8 @@ public class Chat {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date currentDate = new Date();
-        Date articleDate = null;
         try {
-            articleDate = format.parse(date);
-            this.date = articleDate;
+            this.date = format.parse(date);
         } catch (Exception ex){
             this.date = currentDate;
         }

@@ -114,10 +114,8 @@ public class Comment {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date currentDate = new Date();
-        Date articleDate = null;
         try {
-            articleDate = format.parse(date);
-            this.date = articleDate;
+            this.date = format.parse(date);
         } catch (Exception ex){
             this.date = currentDate;
         }
