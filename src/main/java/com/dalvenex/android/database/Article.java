@@ -1,6 +1,7 @@
 package com.dalvenex.android.database;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -511,9 +512,8 @@ public class Article implements Serializable {
             subscribeToArticle(ctx,article);
             return;
         }
-        // An anti color of opaque white (ARGB 0xFFFFFFFF, which is -1 as an int) selects the dark
-        // dialog theme.
-        boolean darkTheme = (ctx.getResources().getColor(R.color.anti_color)==-1);
+        // An anti color of opaque white selects the dark dialog theme.
+        boolean darkTheme = (ctx.getResources().getColor(R.color.anti_color)==Color.WHITE);
         new MaterialDialog.Builder(ctx)
                 .title("Push-Benachrichtigung")
                 .theme((darkTheme) ? Theme.DARK : Theme.LIGHT)
@@ -605,7 +605,7 @@ public class Article implements Serializable {
             unsubscribeToArticle(ctx,article);
             return;
         }
-        boolean darkTheme = (ctx.getResources().getColor(R.color.anti_color)==-1);
+        boolean darkTheme = (ctx.getResources().getColor(R.color.anti_color)==Color.WHITE);
         new MaterialDialog.Builder(ctx)
                 .title("Push-Benachrichtigung")
                 .theme((darkTheme) ? Theme.DARK : Theme.LIGHT)
