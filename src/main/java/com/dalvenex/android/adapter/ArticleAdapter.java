@@ -640,8 +640,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemViewType(int position) {
         // Only one view type exists, which keeps the ViewHolderReg cast in onBindViewHolder valid.
-        int item = 0;
-        return item;
+        return 0;
     }
 
     private class ViewHolderReg extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -296,14 +296,12 @@ public class PreiswaechterAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (viewType == 1) {
             RelativeLayout v1 = (RelativeLayout) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.entry_preiswaechter_intro, parent, false);
-            ViewHolderIntro vh1 = new ViewHolderIntro(v1);
-            return vh1;
+            return new ViewHolderIntro(v1);
 
         } else {
             LinearLayout v = (LinearLayout) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.entry_preiswaechter, parent, false);
-            ViewHolderReg vh = new ViewHolderReg(v);
-            return vh;
+            return new ViewHolderReg(v);
         }
 
     }

@@ -77,14 +77,12 @@ public class PushFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (viewType == TYPE_HEAD) {
             LinearLayout v = (LinearLayout) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.entry_pushfilter_categories_head, parent, false);
-            ViewHolderText vh = new ViewHolderText(v);
-            return vh;
+            return new ViewHolderText(v);
 
         } else {
             LinearLayout v = (LinearLayout) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.entry_pushfilter, parent, false);
-            ViewHolderReg vh = new ViewHolderReg(v);
-            return vh;
+            return new ViewHolderReg(v);
         }
     }
 

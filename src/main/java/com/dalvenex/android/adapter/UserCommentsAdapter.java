@@ -105,8 +105,7 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         LinearLayout v = (LinearLayout) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.entry_user_comment, parent, false);
-        ViewHolderReg vh = new ViewHolderReg(v);
-        return vh;
+        return new ViewHolderReg(v);
     }
 
     @Override
