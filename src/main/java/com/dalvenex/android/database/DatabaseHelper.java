@@ -301,7 +301,6 @@ public class DatabaseHelper {
      * set, so the device default applies.
      */
     private static SimpleDateFormat getSimpleDateFormat() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return sdf;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     }
 }
