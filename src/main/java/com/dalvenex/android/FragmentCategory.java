@@ -109,7 +109,7 @@ public class FragmentCategory extends Fragment {
             }
 
             // Hand the categories to the main thread for the adapter update
-            mainHandler.post(() -> mAdapter.addPushFilters(categoryList, catDeals));
+            mainHandler.post(() -> mAdapter.addCategories(categoryList, catDeals));
         });
     }
 

@@ -49,7 +49,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	 * Keeps the caller's map rather than copying it, so later changes to that map show up on the
 	 * next bind.
 	 */
-	public void addPushFilters(List<Category> categorieList, HashMap<String, String> catImages) {
+	public void addCategories(List<Category> categorieList, HashMap<String, String> catImages) {
 		this.catList.clear();
 		this.catList.addAll(categorieList);
 		this.catImages = catImages;
