@@ -105,7 +105,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Must run before any tablet path, because selectItemOnTablet and updateTableUi use the views
+     * Must run before any tablet path, because selectItemOnTablet and updateTabletUi use the views
      * and pager stored here.
      */
     public ScreenSlidePagerAdapter setupTabletLayout(final RecyclerView p_recyclerView, final TextView p_dealButton, final ImageView p_fav, final ImageView p_artNext, final ImageView p_artPrev, final ImageView p_comments, final LikeView p_like, final TextView articleTitle, ViewPager p_articlesViewPager) {
@@ -366,7 +366,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Click listeners capture this position and article, so they are rebound on every selection.
      */
-    public void updateTableUi(final int position) {
+    public void updateTabletUi(final int position) {
         if (!style.isTablet()) {
             return;
         }
@@ -462,7 +462,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             BusProvider.getInstance().post(new EventArticleRead(article));
         }
 
-        updateTableUi(position);
+        updateTabletUi(position);
     }
 
     /**
