@@ -1,5 +1,6 @@
 package com.dalvenex.android.notification;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -21,37 +22,37 @@ import java.util.Calendar;
 public class LocalNotification {
     public static void sendNotificationHighlight(Context context, String title, String text, String data) {
         Intent intent = new Intent(context, ActivityMain.class);
-        // 335544320 combines FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TOP, so an existing
-        // ActivityMain is brought forward and anything above it is cleared.
-        intent.addFlags(335544320);
-        intent.addFlags(1073741824);
+        // FLAG_ACTIVITY_NEW_TASK with FLAG_ACTIVITY_CLEAR_TOP brings an existing ActivityMain
+        // forward and clears anything above it.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         // The request code is the current time cast to int, so each highlight gets its own
-        // PendingIntent. 67108864 makes it immutable, which Android 12 and later require.
-        notifyWithoutIcon(context, title, text, PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, 67108864));
+        // PendingIntent. FLAG_IMMUTABLE is required from Android 12 on.
+        notifyWithoutIcon(context, title, text, PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE));
     }
 
     public static void sendNotificationNormal(Context context, String title, String text, String data, String articleId) {
         Intent intent = new Intent(context, ActivityMain.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("ARTICLEID", articleId);
         // articleId must be numeric: null or non-digits throw NumberFormatException before
-        // anything is shown. Pushes for the same article share this request code, 1073741824
-        // makes the PendingIntent one-shot and 67108864 immutable, as Android 12 and later require.
-        notifyWithoutIcon(context, title, text, PendingIntent.getActivity(context, Integer.parseInt(articleId), intent, 1073741824 | 67108864));
+        // anything is shown. Pushes for the same article share this request code; the
+        // PendingIntent is one-shot and immutable, as Android 12 and later require.
+        notifyWithoutIcon(context, title, text, PendingIntent.getActivity(context, Integer.parseInt(articleId), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
     }
 
     private static void notifyWithoutIcon(Context context, String title, String text, PendingIntent pendingIntent) {
-        Uri defaultUri = RingtoneManager.getDefaultUri(2);
+        Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         notify(context, new NotificationCompat.Builder(context).setSmallIcon(getNotificationIcon()).setContentTitle(title).setContentText(text).setStyle(new NotificationCompat.BigTextStyle().bigText(text)).setAutoCancel(true).setContentIntent(pendingIntent).setSound(defaultUri));
     }
 
     public static void notifyWithIcon(Context context, String title, String text, PendingIntent pendingIntent, Bitmap bitmap) {
-        Uri defaultUri = RingtoneManager.getDefaultUri(2);
+        Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         notify(context, new NotificationCompat.Builder(context).setSmallIcon(getNotificationIcon()).setLargeIcon(bitmap).setContentTitle(title).setContentText(text).setStyle(new NotificationCompat.BigTextStyle().bigText(text)).setAutoCancel(true).setContentIntent(pendingIntent).setSound(defaultUri));
     }
 
     private static void notify(Context context, NotificationCompat.Builder builder) {
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The cast wraps epoch millis into int range. The id still changes every millisecond, so
         // notifications don't replace each other.
         int timeInMillis = (int) Calendar.getInstance().getTimeInMillis();
@@ -59,12 +60,12 @@ public class LocalNotification {
         if (new Settings(context).getPushGroup()) {
             timeInMillis = 0;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel whose id already exists keeps the user's settings for it, so
             // repeating this on every notification doesn't reset them.
-            NotificationChannel notificationChannel = new NotificationChannel("meindeal_channel_default_notification", "MEIN DEAL", 3);
+            NotificationChannel notificationChannel = new NotificationChannel("meindeal_channel_default_notification", "MEIN DEAL", NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.enableLights(true);
-            notificationChannel.setLockscreenVisibility(1);
+            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             notificationManager.createNotificationChannel(notificationChannel);
             builder.setChannelId(notificationChannel.getId());
         }
@@ -79,6 +80,6 @@ public class LocalNotification {
     private static int getNotificationIcon() {
         // From API 21 the status bar draws small icons as a single-colour mask, so a separate
         // silhouette asset is used.
-        return Build.VERSION.SDK_INT >= 21 ? R.mipmap.ic_silhouette : R.mipmap.ic_launcher;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.mipmap.ic_silhouette : R.mipmap.ic_launcher;
     }
 }
