@@ -33,8 +33,7 @@ class NotificationHelper {
 
         // Notification
         private fun createNotificationChannel(context: Context) {
-            val notificationManagerService = context.getSystemService(Context.NOTIFICATION_SERVICE)
-            this.notificationManager = notificationManagerService as? NotificationManager
+            this.notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
             // Channels exist only from API 26. Below that the builder ignores the channel id.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
@@ -72,7 +71,7 @@ class NotificationHelper {
                 // also the request code, so each article keeps its own PendingIntent instead of
                 // overwriting another's extras.
                 val pendingIntent =
-                    PendingIntent.getActivity(context, articleID.toInt(), this, if (Build.VERSION.SDK_INT < 31) PendingIntent.FLAG_ONE_SHOT else PendingIntent.FLAG_IMMUTABLE)
+                    PendingIntent.getActivity(context, articleID.toInt(), this, if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) PendingIntent.FLAG_ONE_SHOT else PendingIntent.FLAG_IMMUTABLE)
                 // Glide's into() must run on the main thread, so the load is posted there whatever
                 // thread this is called from.
                 Handler(Looper.getMainLooper()).post {
