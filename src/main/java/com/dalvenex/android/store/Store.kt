@@ -11,9 +11,8 @@ class Store {
          * Opens this app's own Play Store details page, identified by its package id.
          */
         fun startStore(context: Context) {
-            val utils = Utils(context)
             val url = "https://play.google.com/store/apps/details?id=com.dalvenex.android"
-            utils.openUrl(url)
+            Utils(context).openUrl(url)
         }
     }
 

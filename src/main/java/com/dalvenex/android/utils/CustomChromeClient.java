@@ -17,7 +17,6 @@ public class CustomChromeClient extends WebChromeClient {
         }
 
         // With no platform poster, a blank 50x50 bitmap is returned, so this never returns null.
-        Bitmap posterBitmapS = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
-        return posterBitmapS;
+        return Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
     }
 }
