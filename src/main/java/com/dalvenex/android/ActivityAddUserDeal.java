@@ -133,7 +133,7 @@ public class ActivityAddUserDeal extends AppCompatActivity {
     private void permissionRejected(String permission) {
         // The snackbar action opens this app's settings, and the result comes back through
         // settingsLauncher.
-        SnackBarHelper.Companion.showWithAction2(root, permission, "Ok", view -> settingsLauncher.launch(Utils.getAppSettingsIntent(this)), 0);
+        SnackBarHelper.Companion.showWithAction(root, permission, "Ok", view -> settingsLauncher.launch(Utils.getAppSettingsIntent(this)), 0);
     }
 
     private void pickImage() {

@@ -12,16 +12,14 @@ class SnackBarHelper {
          * attach the bar, so root only needs to be inside that hierarchy.
          */
         private fun getSnackBarInstance(root: CoordinatorLayout, text: String, duration: Int = Snackbar.LENGTH_LONG): Snackbar {
-            val d = Snackbar.make(root, text, duration)
-            return d
+            return Snackbar.make(root, text, duration)
         }
 
         /**
          * Same as above for ConstraintLayout roots; only the parameter type differs.
          */
-        private fun getSnackBarInstance2(root: ConstraintLayout, text: String, duration: Int = Snackbar.LENGTH_LONG): Snackbar {
-            val d = Snackbar.make(root, text, duration)
-            return d
+        private fun getSnackBarInstance(root: ConstraintLayout, text: String, duration: Int = Snackbar.LENGTH_LONG): Snackbar {
+            return Snackbar.make(root, text, duration)
         }
 
         /**
@@ -60,8 +58,8 @@ class SnackBarHelper {
          * @param action OnClickListener of the action button
          * @param duration Duration of the snack bar, default is Snackbar.LENGTH_LONG.
          */
-        fun showWithAction2(root: ConstraintLayout, text: String, actionLabel: String, action: View.OnClickListener, duration: Int = Snackbar.LENGTH_LONG) {
-            getSnackBarInstance2(root, text, duration).apply {
+        fun showWithAction(root: ConstraintLayout, text: String, actionLabel: String, action: View.OnClickListener, duration: Int = Snackbar.LENGTH_LONG) {
+            getSnackBarInstance(root, text, duration).apply {
                 setAction(actionLabel, action)
                 show()
             }
