@@ -68,15 +68,12 @@ class ActivityCropImage : AppCompatActivity() {
                 return
             }
 
-        val image = this
-        val uri = imageUri
-
         // Back navigation
         ui.toolbar.setNavigationOnClickListener {
             // Back returns the original URI, so the caller gets the uncropped image.
-            val output = Intent().apply { putExtra(KEY_IMAGE_URI, uri) }
-            image.setResult(Activity.RESULT_OK, output)
-            image.finish()
+            val output = Intent().apply { putExtra(KEY_IMAGE_URI, imageUri) }
+            setResult(Activity.RESULT_OK, output)
+            finish()
         }
 
         // Load image
@@ -94,40 +91,40 @@ class ActivityCropImage : AppCompatActivity() {
         // stays open and save can be tapped again.
         cropView.setOnCropImageCompleteListener { _, result ->
             val croppedUri = result.uriContent ?: run {
-                image.ui.btnSave.isEnabled = true
+                ui.btnSave.isEnabled = true
                 return@setOnCropImageCompleteListener
             }
             val output = Intent().apply {
                 putExtra(KEY_IMAGE_URI, croppedUri)
-                putExtra(KEY_FILE_PATH, result.getUriFilePath(image, true))
+                putExtra(KEY_FILE_PATH, result.getUriFilePath(this@ActivityCropImage, true))
             }
-            image.setResult(Activity.RESULT_OK, output)
-            image.finish()
+            setResult(Activity.RESULT_OK, output)
+            finish()
         }
 
         // Rotate left
         ui.btnRotateLeft.setOnClickListener {
             // -90 turns the image a quarter turn left; 90 turns it a quarter turn right.
-            image.ui.cropImageView.rotateImage(-90)
+            ui.cropImageView.rotateImage(-90)
         }
 
         // Rotate right
         ui.btnRotateRight.setOnClickListener {
-            image.ui.cropImageView.rotateImage(90)
+            ui.cropImageView.rotateImage(90)
         }
 
         // Save cropped image
         ui.btnSave.setOnClickListener {
             // Disabled so that repeated taps can't start a second crop while one is running.
-            image.ui.btnSave.isEnabled = false
-            image.ui.cropImageView.croppedImageAsync()
+            ui.btnSave.isEnabled = false
+            ui.cropImageView.croppedImageAsync()
         }
 
         // Cancel without saving
         ui.btnCancel.setOnClickListener {
-            val output = Intent().apply { putExtra(KEY_IMAGE_URI, uri) }
-            image.setResult(Activity.RESULT_OK, output)
-            image.finish()
+            val output = Intent().apply { putExtra(KEY_IMAGE_URI, imageUri) }
+            setResult(Activity.RESULT_OK, output)
+            finish()
         }
 
         // Runs only when an image URI was found, because the early return skips it.
