@@ -161,7 +161,7 @@ public class Api{
         // isSuccessful covers status codes 200 to 299. Any other code returns null without reading
         // the body.
         if (response.isSuccessful()){
-            ArrayList<Category> a = new ArrayList<>();
+            ArrayList<Category> categories = new ArrayList<>();
             try{
                 JSONObject json = new JSONObject(response.body().string());
                 // Only a status of "ok" in any letter case stores anything. A missing "data" array
@@ -183,18 +183,18 @@ public class Api{
                         category.setActive(true);
 
                         // check if we have the category already
-                        Category ca = Database.getCategoryDao().load(category.getId());
-                        if(ca != null){
-                            category.setActive(ca.getActive());
+                        Category storedCategory = Database.getCategoryDao().load(category.getId());
+                        if(storedCategory != null){
+                            category.setActive(storedCategory.getActive());
                         }
                         // add to ArrayList
-                        a.add(category);
+                        categories.add(category);
                     }
 
                     // insert all category from the ArrayList to database
-                    Database.getCategoryDao().insertOrReplaceInTx(a);
+                    Database.getCategoryDao().insertOrReplaceInTx(categories);
 
-                    return a;
+                    return categories;
                 }
             }catch (Exception e){
             }
@@ -249,16 +249,16 @@ public class Api{
             // becomes "".
             if(allCategory.size() > 0) {
                 // load all categories in one string
-                String cate = "";
+                String categoryIds = "";
                 for (int i = 0; i < allCategory.size(); i++) {
                     if (i == 0) {
-                        cate += allCategory.get(i).getId();
+                        categoryIds += allCategory.get(i).getId();
                     } else {
-                        cate += "," + allCategory.get(i).getId();
+                        categoryIds += "," + allCategory.get(i).getId();
                     }
                 }
 
-                catID = cate;
+                catID = categoryIds;
             } else {
                 // load all categories from server reload again
                 doLoadCategories();
@@ -266,16 +266,16 @@ public class Api{
                 allCategory = Database.getCategoryDao().queryBuilder().where(CategoryDao.Properties.Active.eq(true)).build().list();
 
                 // load all categories in one string
-                String cate = "";
+                String categoryIds = "";
                 for (int i = 0; i < allCategory.size(); i++) {
                     if (i == 0) {
-                        cate += allCategory.get(i).getId();
+                        categoryIds += allCategory.get(i).getId();
                     } else {
-                        cate += "," + allCategory.get(i).getId();
+                        categoryIds += "," + allCategory.get(i).getId();
                     }
                 }
 
-                catID = cate;
+                catID = categoryIds;
             }
         }
 
@@ -350,15 +350,15 @@ public class Api{
             List<Category> allCategory = Database.getCategoryDao().queryBuilder().where(CategoryDao.Properties.Active.eq(true)).build().list();
 
             // load all categories in one string
-            String cate = "";
+            String categoryIds = "";
             for (int i = 0; i < allCategory.size(); i++) {
                 if(i == 0){
-                    cate +=  allCategory.get(i).getId();
+                    categoryIds +=  allCategory.get(i).getId();
                 }else{
-                    cate += "," + allCategory.get(i).getId();
+                    categoryIds += "," + allCategory.get(i).getId();
                 }
             }
-            catID = cate;
+            catID = categoryIds;
         }
 
         // add the url parameter to HttpUrl.Builder
@@ -450,25 +450,25 @@ public class Api{
 
         if (response.isSuccessful()){
             // parse the price watch entries from the json response
-            JSONArray prei =  new JSONArray(response.body().string());
-            ArrayList<Preiswaechter> pres = new ArrayList<>();
+            JSONArray entries =  new JSONArray(response.body().string());
+            ArrayList<Preiswaechter> preiswaechterList = new ArrayList<>();
 
-            for(int i = 0; i < prei.length(); i++){
-                JSONObject obj = prei.getJSONObject(i);
-                Preiswaechter pre = new Preiswaechter();
+            for(int i = 0; i < entries.length(); i++){
+                JSONObject entry = entries.getJSONObject(i);
+                Preiswaechter preiswaechter = new Preiswaechter();
                 // The asin is kept as the id. subscribe and cancel send it back as "asin".
-                pre.setId(obj.optString("asin"));
+                preiswaechter.setId(entry.optString("asin"));
 
-                pre.setTitle(obj.optString("title"));
-                pre.setAlertPrice(obj.optString("alertprice"));
-                pre.setCompany(obj.optString("manufacturer"));
-                pre.setImage(obj.optString("image"));
-                pre.setPrice(obj.optString("price"));
-                pre.setPrime(obj.optInt("prime"));
-                pre.setUrl(obj.optString("url"));
-                pres.add(pre);
+                preiswaechter.setTitle(entry.optString("title"));
+                preiswaechter.setAlertPrice(entry.optString("alertprice"));
+                preiswaechter.setCompany(entry.optString("manufacturer"));
+                preiswaechter.setImage(entry.optString("image"));
+                preiswaechter.setPrice(entry.optString("price"));
+                preiswaechter.setPrime(entry.optInt("prime"));
+                preiswaechter.setUrl(entry.optString("url"));
+                preiswaechterList.add(preiswaechter);
             }
-            return pres;
+            return preiswaechterList;
         }
         response.close();
         return null;
@@ -533,24 +533,24 @@ public class Api{
 
         if (response.isSuccessful()){
             // parse the price watch entries from the json response
-            JSONArray prei =  new JSONArray(response.body().string());
-            ArrayList<Preiswaechter> pres = new ArrayList<>();
+            JSONArray entries =  new JSONArray(response.body().string());
+            ArrayList<Preiswaechter> preiswaechterList = new ArrayList<>();
 
-            for(int i = 0; i < prei.length(); i++){
-                JSONObject obj = prei.getJSONObject(i);
-                Preiswaechter pre = new Preiswaechter();
-                pre.setId(obj.optString("asin"));
+            for(int i = 0; i < entries.length(); i++){
+                JSONObject entry = entries.getJSONObject(i);
+                Preiswaechter preiswaechter = new Preiswaechter();
+                preiswaechter.setId(entry.optString("asin"));
 
-                pre.setTitle(obj.optString("title"));
-                pre.setAlertPrice(obj.optString("alertprice"));
-                pre.setCompany(obj.optString("manufacturer"));
-                pre.setImage(obj.optString("image"));
-                pre.setPrice(obj.optString("price"));
-                pre.setPrime(obj.optInt("prime"));
-                pre.setUrl(obj.optString("url"));
-                pres.add(pre);
+                preiswaechter.setTitle(entry.optString("title"));
+                preiswaechter.setAlertPrice(entry.optString("alertprice"));
+                preiswaechter.setCompany(entry.optString("manufacturer"));
+                preiswaechter.setImage(entry.optString("image"));
+                preiswaechter.setPrice(entry.optString("price"));
+                preiswaechter.setPrime(entry.optInt("prime"));
+                preiswaechter.setUrl(entry.optString("url"));
+                preiswaechterList.add(preiswaechter);
             }
-            return pres;
+            return preiswaechterList;
         }
         response.close();
         return null;
@@ -742,9 +742,9 @@ public class Api{
     }
 
     public Request.Builder getRequestBuilder(String url) throws IOException{
-        Request.Builder request =  new Request.Builder();
-        request.url(url);
-        return request;
+        Request.Builder builder =  new Request.Builder();
+        builder.url(url);
+        return builder;
     }
 
 
