@@ -68,14 +68,13 @@ public class MyGcmListenerService extends FirebaseMessagingService {
      * Returns null until a token has been stored.
      */
     public static String getPushId(Context ctx) {
-        SharedPreferences mSharedPreferences = ctx.getSharedPreferences("mein-deal", MODE_PRIVATE);
-        String id = mSharedPreferences.getString("PUSH_ID",null);
-        return id;
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences("mein-deal", MODE_PRIVATE);
+        return sharedPreferences.getString("PUSH_ID",null);
     }
 
     public static void setPushId(Context ctx, String id) {
-        SharedPreferences mSharedPreferences = ctx.getSharedPreferences("mein-deal",MODE_PRIVATE);
-        SharedPreferences.Editor editor = mSharedPreferences.edit();
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences("mein-deal",MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         // commit() writes synchronously, so the token is on disk once this returns.
         editor.putString("PUSH_ID", id).commit();
     }
@@ -105,7 +104,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             }
 
             @Override
-            protected void onPostExecute(Boolean b) {
+            protected void onPostExecute(Boolean sent) {
 
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -247,8 +246,8 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             }
 
             @Override
-            protected void onPostExecute(Boolean b) {
-                if (!b) {
+            protected void onPostExecute(Boolean sent) {
+                if (!sent) {
                     Log.e("MEIN DEAL ERROR: ", "send Registration to Server not suceeded");
                 }
             }
@@ -369,11 +368,11 @@ public class MyGcmListenerService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage message) {
         // Every payload value may be missing, in which case it is null; a null or non-numeric
         // "openBlog" makes parseInt throw and sends it to the highlight path below.
-        Map data = message.getData();
-        String text = (String)data.get("text");
-        String title = (String)data.get("title");
-        String openBlog = (String)data.get("openBlog");
-        String imageUrl = (String)data.get("image");
+        Map<String, String> data = message.getData();
+        String text = data.get("text");
+        String title = data.get("title");
+        String openBlog = data.get("openBlog");
+        String imageUrl = data.get("image");
 
 
         // This assignment must come before any notification is built, because notify() reads this
@@ -386,10 +385,10 @@ public class MyGcmListenerService extends FirebaseMessagingService {
 
 
         try {
-            int articleid = Integer.parseInt(openBlog);
+            int articleId = Integer.parseInt(openBlog);
             // Only a positive article id opens an article; zero or negative ids fall back to the
             // highlight notification.
-            if(articleid > 0) {
+            if(articleId > 0) {
                 sendNotificationNormal(title,text,imageUrl,openBlog);
             } else {
                 sendNotificationHighlight(title,text,imageUrl);
@@ -439,7 +438,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
 
     private void notifyWithoutIcon(String title, String text, PendingIntent contentIntent) {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this)
                         .setSmallIcon(getNotificationIcon())
                         .setContentTitle(title)
@@ -450,13 +449,13 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                         .setContentIntent(contentIntent)
                         .setSound(defaultSoundUri);
 
-        notify(mBuilder);
+        notify(builder);
     }
 
 
     private void notifyWithIcon(String title, String text, PendingIntent contentIntent,Bitmap bitmap) {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this)
                         .setSmallIcon(getNotificationIcon())
                         .setLargeIcon(bitmap)
@@ -469,13 +468,13 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                         .setSound(defaultSoundUri);
 
 
-        notify(mBuilder);
+        notify(builder);
     }
 
 
-    private void notify(NotificationCompat.Builder mBuilder) {
+    private void notify(NotificationCompat.Builder builder) {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        int notificationid = 0;
+        int notificationId = 0;
 
         // With grouping on, every notification uses id 0, so each new one replaces the previous
         // one. With grouping off, the id comes from the current time, so notifications posted at
@@ -484,24 +483,24 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             Calendar cal = Calendar.getInstance();
             // The cast keeps only the low 32 bits of the millisecond time, so the id wraps around
             // and may be negative.
-            notificationid = (int) cal.getTimeInMillis();
+            notificationId = (int) cal.getTimeInMillis();
         }
 
         // Notification channels exist only from Android O onward. Creating a channel that already
         // exists does not reset the user's settings for it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String channel_id = "meindeal_channel_default_notification";
-            NotificationChannel channel = new NotificationChannel(channel_id,"MEIN DEAL",NotificationManager.IMPORTANCE_DEFAULT);
+            String channelId = "meindeal_channel_default_notification";
+            NotificationChannel channel = new NotificationChannel(channelId,"MEIN DEAL",NotificationManager.IMPORTANCE_DEFAULT);
             channel.enableLights(true);
             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             notificationManager.createNotificationChannel(channel);
-            mBuilder.setChannelId(channel_id);
+            builder.setChannelId(channelId);
         }
 
         try {
-            notificationManager.notify(notificationid, mBuilder.build());
+            notificationManager.notify(notificationId, builder.build());
         } catch (Exception e) {
-            notificationManager.notify(notificationid, mBuilder.build());
+            notificationManager.notify(notificationId, builder.build());
         }
     }
 
