@@ -56,8 +56,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
      */
     public static String getPushId(Context context) {
         SharedPreferences sp = context.getSharedPreferences("mein-deal", MODE_PRIVATE);
-        String id = sp.getString("PUSH_ID", null);
-        return id;
+        return sp.getString("PUSH_ID", null);
     }
 
     public static void setPushId(Context context, String id) {
@@ -96,10 +95,10 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     private static Boolean doSendRegistrationToServer(Context context, String token, Boolean log)
             throws IOException, JSONException {
-        Settings s = new Settings(context);
+        Settings settings = new Settings(context);
         // With push turned off in settings, the server receives "deactivate" in place of the
         // token.
-        if (!s.getPushGen()) token = "deactivate";
+        if (!settings.getPushGen()) token = "deactivate";
         String version = "0";
         String deviceID = "";
         // If the package lookup throws, the device ID is never read either. Both then keep their
@@ -206,9 +205,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     private Boolean doSendRegistrationToServer(String token, Context context)
             throws IOException, JSONException {
-        Settings s = new Settings(context);
+        Settings settings = new Settings(context);
         Api api = new Api(context);
-        if (!s.getPushGen()) token = "deactivate";
+        if (!settings.getPushGen()) token = "deactivate";
         String version = "0";
         String deviceID = "";
         try {
