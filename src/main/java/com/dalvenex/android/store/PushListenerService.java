@@ -379,7 +379,7 @@ public class PushListenerService extends FirebaseMessagingService {
         if (notificationPayload == null) return; // not relevant
 
         String body = notificationPayload.getBody();
-        String url = message.getData().get("openBlog"); // String vs int!
+        String articleId = message.getData().get("openBlog"); // String vs int!
 
         String attachment = message.getData().get("attachement");
 
@@ -391,10 +391,10 @@ public class PushListenerService extends FirebaseMessagingService {
             // Examples: "123" gives an article notification for "123", and "0" or "-5" gives a
             // highlight. A missing value makes parseInt(null) throw, so the catch shows a
             // highlight.
-            int blogId = Integer.parseInt(url);
+            int blogId = Integer.parseInt(articleId);
 
             if (blogId > 0) {
-                NotificationHelper.Companion.showArticleNotification(this, "MeinDeal", body, url, attachment);
+                NotificationHelper.Companion.showArticleNotification(this, "MeinDeal", body, articleId, attachment);
             } else {
                 NotificationHelper.Companion.showHighlightNotification(this, "MeinDeal", body, attachment);
             }
