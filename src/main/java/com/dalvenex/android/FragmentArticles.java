@@ -51,7 +51,7 @@ import java.util.concurrent.Executors;
 public class FragmentArticles extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     public int offset = 0;
-    private Boolean forcdeOpen = false;
+    private Boolean forceOpen = false;
     private String forceLoadId = "";
 
     private SwipeRefreshLayout swipeRefresh;
@@ -140,7 +140,7 @@ public class FragmentArticles extends Fragment implements SwipeRefreshLayout.OnR
 
         // An article id was passed, open this deal once loaded
         if (forceLoadId.length() > 0) {
-            forcdeOpen = true;
+            forceOpen = true;
         }
 
         // Get view layout elements
@@ -245,7 +245,7 @@ public class FragmentArticles extends Fragment implements SwipeRefreshLayout.OnR
         loadData();
 
         // Show local articles unless a specific article is to be opened
-        if (!forcdeOpen) {
+        if (!forceOpen) {
             loadArticles("", true);
         }
 
@@ -356,7 +356,7 @@ public class FragmentArticles extends Fragment implements SwipeRefreshLayout.OnR
         // the main thread in the same order.
         executor.execute(() -> {
             ArrayList<String> activeCategoryNames = new ArrayList<String>();
-            ArrayList<Article> ArticleList = new ArrayList<Article>();
+            ArrayList<Article> categoryArticles = new ArrayList<Article>();
 
             List<Category> catList = Database.getCategoryDao().queryBuilder()
                     .where(CategoryDao.Properties.Active.eq(true))
@@ -389,7 +389,7 @@ public class FragmentArticles extends Fragment implements SwipeRefreshLayout.OnR
                     // With no active categories, nothing is added.
                     if (article.getCategorieNames().toLowerCase().contains(categoryName.toLowerCase())) {
                         // add filtered article
-                        ArticleList.add(article);
+                        categoryArticles.add(article);
                         break;
                     }
                 }
@@ -405,12 +405,12 @@ public class FragmentArticles extends Fragment implements SwipeRefreshLayout.OnR
             }
             // Articles from blocked profiles are removed after category filtering, so the shown
             // list can be shorter than the 25 limit.
-            final ArrayList<Article> FinalArticleList = BlockedProfileHelper.Companion.getInstance().filterArticles(ArticleList);
+            final ArrayList<Article> filteredArticles = BlockedProfileHelper.Companion.getInstance().filterArticles(categoryArticles);
 
             // Adapter changes must happen on the main thread. The search text is applied after the
             // list is added so the filter covers the new rows.
             mainHandler.post(() -> {
-                mAdapter.addArticles(FinalArticleList, emptyView);
+                mAdapter.addArticles(filteredArticles, emptyView);
                 mAdapter.filterText(search);
             });
         });
@@ -435,7 +435,7 @@ public class FragmentArticles extends Fragment implements SwipeRefreshLayout.OnR
         showLoading();
 
         if (getActivity() != null && isAdded()) {
-            api.searchArticlesFromServer(null, false, text + "");
+            api.searchArticlesFromServer(null, false, text);
         }
     }
 
@@ -497,9 +497,9 @@ public class FragmentArticles extends Fragment implements SwipeRefreshLayout.OnR
 
 
                     // If an article id was passed, open this deal directly
-                    if (forcdeOpen == true) {
+                    if (forceOpen == true) {
                         mAdapter.openArticle(forceLoadId);
-                        forcdeOpen = false;
+                        forceOpen = false;
                     }
                 }
             }
