@@ -70,10 +70,10 @@ public class FragmentArticlesForCategory extends Fragment implements  SwipeRefre
     /**
      * The id is stored under "CAT_ID", the key that onCreateView reads back.
      */
-    public static com.dalvenex.android.FragmentArticlesForCategory newInstance(String param1) {
-        com.dalvenex.android.FragmentArticlesForCategory fragment = new com.dalvenex.android.FragmentArticlesForCategory();
+    public static FragmentArticlesForCategory newInstance(String catId) {
+        FragmentArticlesForCategory fragment = new FragmentArticlesForCategory();
         Bundle args = new Bundle();
-        args.putString("CAT_ID", param1);
+        args.putString("CAT_ID", catId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -87,7 +87,7 @@ public class FragmentArticlesForCategory extends Fragment implements  SwipeRefre
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceStae) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_articles, container, false);
         api = new Api(getActivity());
         style = new Style(getActivity());
@@ -243,7 +243,7 @@ public class FragmentArticlesForCategory extends Fragment implements  SwipeRefre
     /**
      * Load Data from DataBase
      */
-    private void loadArticles(String s){
+    private void loadArticles(String search){
         ArrayList<String> categoryNames = new ArrayList<>();
         ArrayList<Article> articles = new ArrayList<>();
 
@@ -278,7 +278,7 @@ public class FragmentArticlesForCategory extends Fragment implements  SwipeRefre
         ArrayList<Article> filteredArticles =   BlockedProfileHelper.Companion.getInstance().filterArticles(articles);
         mAdapter.addArticles(filteredArticles,emptyView);
         // With "" the whole list stays visible; offline search narrows it by text.
-        mAdapter.filterText(s);
+        mAdapter.filterText(search);
     }
 
     /**
@@ -293,10 +293,10 @@ public class FragmentArticlesForCategory extends Fragment implements  SwipeRefre
     /**
      * Load articles from server from search
      */
-    public void loadSearchFromServer(String s){
+    public void loadSearchFromServer(String search){
         showLoading();
         if(getActivity() != null && isAdded())
-            api.searchArticlesFromServer(catId,false,""+s);
+            api.searchArticlesFromServer(catId,false,search);
     }
 
     private void showLoading(){

@@ -54,7 +54,7 @@ public class FragmentCategory extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanceStae) {
+                             Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_categories, container, false);
 
         toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar_home);
