@@ -287,8 +287,8 @@ public class FragmentChat extends Fragment {
 		Response response = httpClient.newCall(request).execute();
 		
 		if(response.isSuccessful()) {
-			JSONObject obj = new JSONObject(response.body().string());
-			if(obj.optString("status").equalsIgnoreCase("ok")) {
+			JSONObject json = new JSONObject(response.body().string());
+			if(json.optString("status").equalsIgnoreCase("ok")) {
 				return true;
 			} else {
 				return false;
@@ -304,7 +304,7 @@ public class FragmentChat extends Fragment {
 		
 		SocketIOClient.connect(AsyncHttpClient.getDefaultInstance(), "http://app-backend.example:3000/socket.io/1", new ConnectCallback() {
 			@Override
-			public void onConnectCompleted(Exception e, SocketIOClient c) {
+			public void onConnectCompleted(Exception e, SocketIOClient newClient) {
 				if(e != null) {
 					e.printStackTrace();
 					return;
@@ -312,7 +312,7 @@ public class FragmentChat extends Fragment {
 				if(client != null && client.isConnected()) {
 					client.disconnect();
 				}
-				client = c;
+				client = newClient;
 				client.on("message", new EventCallback() {
 					@Override
 					public void onEvent(JSONArray args, Acknowledge acknowledge) {
@@ -449,12 +449,12 @@ public class FragmentChat extends Fragment {
 			.onPositive(new MaterialDialog.SingleButtonCallback() {
 				@Override
 				public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-					String c = materialDialog.getInputEditText().getText().toString();
-					if(c.length() > 0) {
+					String enteredName = materialDialog.getInputEditText().getText().toString();
+					if(enteredName.length() > 0) {
 						Realm r = Realm.getDefaultInstance();
 						User user = User.getUser(ctx, r);
 						r.beginTransaction();
-						user.setChatName(c);
+						user.setChatName(enteredName);
 						r.commitTransaction();
 						r.close();
 						return;
