@@ -13,11 +13,14 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
@@ -37,10 +40,10 @@ import com.dalvenex.android.utils.Utils;
  * access token.
  */
 public class FragmentLogin extends Fragment {
-    private TextView more;
+    private TextView registerHint;
     private EditText pw;
     private EditText email;
-    private TextView register;
+    private TextView loginButton;
     private TextView passwordForgot;
     private CallbackManager callbackManager;
     private AccessTokenTracker fbTracker;
@@ -74,12 +77,12 @@ public class FragmentLogin extends Fragment {
 
             callbackManager = CallbackManager.Factory.create();
 
-            more = (TextView) view.findViewById(R.id.login_forgott);
+            registerHint = (TextView) view.findViewById(R.id.login_forgott);
             email = (EditText) view.findViewById(R.id.login_email);
             pw = (EditText) view.findViewById(R.id.login_pw);
-            register = (TextView) view.findViewById(R.id.login_register);
+            loginButton = (TextView) view.findViewById(R.id.login_register);
             passwordForgot = (TextView) view.findViewById(R.id.password_forgot);
-            MaterialRippleLayout.on(register)
+            MaterialRippleLayout.on(loginButton)
                     .rippleDelayClick(false)
                     .rippleOverlay(true)
                     .rippleHover(true)
@@ -100,14 +103,13 @@ public class FragmentLogin extends Fragment {
             };
             // makes the word "hier" clickable
             ss.setSpan(clickableSpan, 46, 50, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            more.setText(ss);
+            registerHint.setText(ss);
             // Without LinkMovementMethod, taps never reach the ClickableSpan and "hier" is not
             // clickable.
-            more.setMovementMethod(LinkMovementMethod.getInstance());
+            registerHint.setMovementMethod(LinkMovementMethod.getInstance());
 
-            // The view named register starts a login; registration is reached only through the
-            // "hier" span.
-            register.setOnClickListener(new View.OnClickListener() {
+            // Registration is reached only through the "hier" span.
+            loginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     login();
@@ -122,9 +124,8 @@ public class FragmentLogin extends Fragment {
             pw.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    // 2 is EditorInfo.IME_ACTION_GO. Returning true consumes the action so the
-                    // keyboard does not also handle it.
-                    if (actionId == 2) {
+                    // Returning true consumes the action so the keyboard does not also handle it.
+                    if (actionId == EditorInfo.IME_ACTION_GO) {
                         login();
                         return true;
                     }
@@ -177,17 +178,17 @@ public class FragmentLogin extends Fragment {
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Empty input and invalid addresses each get their own error; dismiss is
                         // called only after a valid address has been sent to resetPassword.
-                        String name = dialog.getInputEditText().getText().toString();
+                        String address = dialog.getInputEditText().getText().toString();
                         // RESET PASSWORD
-                        if (name.length() > 0) {
-                            if (Utils.isValidEmail(name)) {
-                                User.resetPassword(context, name);
+                        if (address.length() > 0) {
+                            if (Utils.isValidEmail(address)) {
+                                User.resetPassword(context, address);
                                 dialog.dismiss();
                             } else {
-                                Api.showDialog(context, 1, "Fehler", "Bitte gültige E-Mail Adresse eingeben", "");
+                                Api.showDialog(context, SweetAlertDialog.ERROR_TYPE, "Fehler", "Bitte gültige E-Mail Adresse eingeben", "");
                             }
                         } else {
-                            Api.showDialog(context, 1, "Fehler", "Bitte E-Mail Adresse eingeben", "");
+                            Api.showDialog(context, SweetAlertDialog.ERROR_TYPE, "Fehler", "Bitte E-Mail Adresse eingeben", "");
                         }
                     }
                 })
@@ -214,12 +215,12 @@ public class FragmentLogin extends Fragment {
         Utils.hideKeyboard(getActivity(), pw);
         String email_str = email.getText().toString();
         if (email_str.length() <= 0) {
-            Api.showDialog(getActivity(), 1, "Fehler", "Bitte E-Mail Adresse eingeben", "");
+            Api.showDialog(getActivity(), SweetAlertDialog.ERROR_TYPE, "Fehler", "Bitte E-Mail Adresse eingeben", "");
             return;
         }
         String pw_str = pw.getText().toString();
         if (pw_str.length() <= 0) {
-            Api.showDialog(getActivity(), 1, "Fehler", "Bitte Passwort eingeben", "");
+            Api.showDialog(getActivity(), SweetAlertDialog.ERROR_TYPE, "Fehler", "Bitte Passwort eingeben", "");
             return;
         }
 
