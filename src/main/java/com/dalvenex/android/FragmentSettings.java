@@ -208,8 +208,8 @@ public class FragmentSettings extends Fragment implements TimePickerDialog.OnTim
         // Crashlytics
         activateCrashlytics.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                settings.setStatusCrashlytics(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                settings.setStatusCrashlytics(isChecked);
             }
         });
 
@@ -780,9 +780,9 @@ public class FragmentSettings extends Fragment implements TimePickerDialog.OnTim
                 if (result != null && result) {
                     // Logs out through this fragment's Realm, which stays open until onDestroy.
                     User.logout(getActivity(), realm);
-                    Api.showDialog(getActivity(), 1, "Account wurde gelöscht", "Der Account und alle Daten wurden gelöscht.", "");
+                    Api.showDialog(getActivity(), SweetAlertDialog.ERROR_TYPE, "Account wurde gelöscht", "Der Account und alle Daten wurden gelöscht.", "");
                 } else {
-                    Api.showDialog(getActivity(), 1, "Fehler", "Bitte versuche es noch einmal.", "");
+                    Api.showDialog(getActivity(), SweetAlertDialog.ERROR_TYPE, "Fehler", "Bitte versuche es noch einmal.", "");
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
