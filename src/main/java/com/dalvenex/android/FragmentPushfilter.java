@@ -234,7 +234,7 @@ public class FragmentPushfilter extends Fragment implements MaterialTabListener 
                     try {
                         // Any exception becomes null, which onPostExecute reports as a load
                         // failure.
-                        return doloadPushFilters();
+                        return doLoadPushFilters();
                     } catch (Exception e) {
                         return null;
                     }
@@ -251,14 +251,14 @@ public class FragmentPushfilter extends Fragment implements MaterialTabListener 
 
                             // The category page receives every stored category sorted by name,
                             // plus the ones the server lists as filtered.
-                            fragmentPushfilterCategories.setAdapter(Database.getCategoryDao().queryBuilder().orderAsc(CategoryDao.Properties.Name).build().list(), result.getArrayList());
+                            fragmentPushfilterCategories.setAdapter(Database.getCategoryDao().queryBuilder().orderAsc(CategoryDao.Properties.Name).build().list(), result.getCategories());
 
                         }
                         if (fragmentPushfilterHighlights != null) {
 
                             if (fragmentPushfilterHighlights.highlight != null) {
 
-                                fragmentPushfilterHighlights.highlight.setChecked(result.getBoolean());
+                                fragmentPushfilterHighlights.highlight.setChecked(result.getHighlightPush());
                             }
 
                         }
@@ -269,7 +269,7 @@ public class FragmentPushfilter extends Fragment implements MaterialTabListener 
                             if (fragmentPushfilterTags.tagList != null) {
 
 
-                                fragmentPushfilterTags.addTags(result.getList());
+                                fragmentPushfilterTags.addTags(result.getTags());
 
                             }
 
@@ -293,7 +293,7 @@ public class FragmentPushfilter extends Fragment implements MaterialTabListener 
      * Returns null on a non-2xx response or on any error while reading the body. If the status is
      * not "ok", it returns an empty filter: no tags, no categories, highlight off.
      */
-    private Result doloadPushFilters() throws IOException, JSONException {
+    private Result doLoadPushFilters() throws IOException, JSONException {
         Log.i("Meindeal", "Load push filters");
         Result result = null;
 
@@ -329,12 +329,12 @@ public class FragmentPushfilter extends Fragment implements MaterialTabListener 
 
 
             try {
-                JSONObject jSonObjectResponse = new JSONObject(response.body().string());
-                String status = jSonObjectResponse.optString("status");
+                JSONObject jsonResponse = new JSONObject(response.body().string());
+                String status = jsonResponse.optString("status");
 
                 if (status.equalsIgnoreCase("ok")) {
 
-                    JSONObject data = jSonObjectResponse.optJSONObject("data");
+                    JSONObject data = jsonResponse.optJSONObject("data");
                     // The key is spelled as it stands here and in doUpdatePushFilters, so both
                     // must change together. Only "1", in any case, turns highlights on.
                     if (data.optString("hightlighPush").equalsIgnoreCase("1")) {
@@ -397,15 +397,15 @@ public class FragmentPushfilter extends Fragment implements MaterialTabListener 
             this.highlightPush = highlightPush;
         }
 
-        public List<String> getList() {
+        public List<String> getTags() {
             return tags;
         }
 
-        public ArrayList<Category> getArrayList() {
+        public ArrayList<Category> getCategories() {
             return categories;
         }
 
-        public Boolean getBoolean() {
+        public Boolean getHighlightPush() {
 
             return highlightPush;
         }
@@ -453,7 +453,7 @@ public class FragmentPushfilter extends Fragment implements MaterialTabListener 
         }
     }
 
-    private Boolean doUpdatePushFilters(final ArrayList<Category> categories, final String highlightPush, final List<String> pushFilter) throws IOException, JSONException {
+    private Boolean doUpdatePushFilters(final ArrayList<Category> categories, final String highlightPush, final List<String> tags) throws IOException, JSONException {
         Boolean result;
 
         String filteredCategories = "";
@@ -481,17 +481,17 @@ public class FragmentPushfilter extends Fragment implements MaterialTabListener 
 
         }
 
-        if (pushFilter != null) {
+        if (tags != null) {
 
-            for (int i = 0; i < pushFilter.size(); i++) {
+            for (int i = 0; i < tags.size(); i++) {
 
-                if (pushFilter.get(i) != null) {
+                if (tags.get(i) != null) {
 
                     if (i == 0) {
 
-                        filteredTags += pushFilter.get(i);
+                        filteredTags += tags.get(i);
                     } else {
-                        filteredTags = filteredTags + "," + pushFilter.get(i);
+                        filteredTags = filteredTags + "," + tags.get(i);
                     }
                 }
 
