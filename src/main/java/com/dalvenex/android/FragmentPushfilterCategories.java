@@ -58,13 +58,13 @@ public class FragmentPushfilterCategories extends Fragment {
     }
 
     /**
-     * list is every category; list2 holds those the server marks as filtered.
+     * categories is every category; filteredCategories holds those the server marks as filtered.
      */
-    public void setAdapter(List<Category> list, ArrayList<Category> list2) {
+    public void setAdapter(List<Category> categories, ArrayList<Category> filteredCategories) {
 
         if (mAdapter != null) {
 
-            mAdapter.addPushFilters(list, list2);
+            mAdapter.addPushFilters(categories, filteredCategories);
         }
 
     }

@@ -125,17 +125,17 @@ public class FragmentPushfilterTags extends Fragment {
      * Replaces tagList with the given tags sorted ignoring case, e.g. [b, A, c] gives [A, b, c],
      * and adds one view per tag. A null list leaves everything unchanged.
      */
-    public void addTags(List<String> list) {
+    public void addTags(List<String> tags) {
 
-        if (list != null) {
+        if (tags != null) {
 
             tagList.clear();
-            tagList.addAll(list);
+            tagList.addAll(tags);
 
             Collections.sort(tagList, new Comparator<String>() {
-                public int compare(String obj1, String obj2) {
+                public int compare(String first, String second) {
                     // Ascending order, ignoring case
-                    return obj1.compareToIgnoreCase(obj2);
+                    return first.compareToIgnoreCase(second);
                 }
             });
 
@@ -159,12 +159,12 @@ public class FragmentPushfilterTags extends Fragment {
             }
 
             View tagView = layoutInflater.inflate(R.layout.entry_tag, null);
-            TextView tabname = (TextView) tagView.findViewById(R.id.tag_name);
+            TextView tagName = (TextView) tagView.findViewById(R.id.tag_name);
 
-            tabname.setText(tag);
+            tagName.setText(tag);
 
             // The view carries its tag text so the click handler knows which entry to remove.
-            tagView.setTag(tabname.getText().toString());
+            tagView.setTag(tagName.getText().toString());
             tagView.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
