@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.dalvenex.android.utils.Constants;
 
 /**
  * Fragment shown to select the app design mode.
@@ -64,9 +65,7 @@ public class FragmentSelectAppDesign extends BottomSheetDialogFragment {
 
         // setStyle must run in onCreate, before the dialog is built, or the bottom sheet theme is
         // not applied.
-        int style = DialogFragment.STYLE_NORMAL;
-        int theme = R.style.BottomSheetDialog;
-        setStyle(style, theme);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomSheetDialog);
     }
 
     /**
@@ -103,7 +102,7 @@ public class FragmentSelectAppDesign extends BottomSheetDialogFragment {
         }
 
         // retrieve the shared preferences
-        this.preferences = context.getSharedPreferences("com.dalvenex.android.Preferences.AppDesignPreferences",
+        this.preferences = context.getSharedPreferences(Constants.KEY_APP_DESIGN_PREFERENCES,
                 Context.MODE_PRIVATE);
 
         // retrieve the components
@@ -119,15 +118,15 @@ public class FragmentSelectAppDesign extends BottomSheetDialogFragment {
 
         // display the current selection
         this.currentDesignMode = this.preferences.getInt(
-                "com.dalvenex.android.Preferences.AppDesignPreferences.DesignMode", 0);
+                Constants.KEY_DESIGN_MODE, Constants.DESIGN_MODE_SYSTEM_SETTINGS);
         // A missing value reads as 0, so a first launch shows "system settings" as selected.
         this.updateDesignMode(this.currentDesignMode);
 
         // listen to preferences changes
         this.designModeListener = (sharedPreferences, key) -> {
-            if (key.equalsIgnoreCase("com.dalvenex.android.Preferences.AppDesignPreferences.DesignMode")) {
+            if (key.equalsIgnoreCase(Constants.KEY_DESIGN_MODE)) {
                 int designMode = sharedPreferences.getInt(
-                        "com.dalvenex.android.Preferences.AppDesignPreferences.DesignMode", 0);
+                        Constants.KEY_DESIGN_MODE, Constants.DESIGN_MODE_SYSTEM_SETTINGS);
                 // If the value equals the mode read at startup, nothing happens and the sheet
                 // stays open.
                 if (designMode != FragmentSelectAppDesign.this.currentDesignMode) {
@@ -140,14 +139,14 @@ public class FragmentSelectAppDesign extends BottomSheetDialogFragment {
 
         // listen to user events
         optionLight.setOnClickListener(v -> preferences.edit().putInt(
-                "com.dalvenex.android.Preferences.AppDesignPreferences.DesignMode",
+                Constants.KEY_DESIGN_MODE,
                 AppCompatDelegate.MODE_NIGHT_NO).apply());
         optionDark.setOnClickListener(v -> preferences.edit().putInt(
-                "com.dalvenex.android.Preferences.AppDesignPreferences.DesignMode",
+                Constants.KEY_DESIGN_MODE,
                 AppCompatDelegate.MODE_NIGHT_YES).apply());
         // a stored value of 0 means following the system settings
         optionSystemSettings.setOnClickListener(v -> preferences.edit().putInt(
-                "com.dalvenex.android.Preferences.AppDesignPreferences.DesignMode", 0).apply());
+                Constants.KEY_DESIGN_MODE, Constants.DESIGN_MODE_SYSTEM_SETTINGS).apply());
     }
 
     /**
@@ -188,7 +187,7 @@ public class FragmentSelectAppDesign extends BottomSheetDialogFragment {
                 break;
             }
             // The stored 0 maps to MODE_NIGHT_FOLLOW_SYSTEM, whose own constant value is -1.
-            case 0: {
+            case Constants.DESIGN_MODE_SYSTEM_SETTINGS: {
                 // system settings
                 this.updateOption(Option.LIGHT, false);
                 this.updateOption(Option.DARK, false);
