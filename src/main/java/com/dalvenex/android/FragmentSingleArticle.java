@@ -73,7 +73,7 @@ public class FragmentSingleArticle extends Fragment {
     private Activity mActivity;
     private Api api;
     private Article article;
-    private Boolean asFragmnt = false;
+    private Boolean asFragment = false;
     private Realm realm;
     private Settings settings;
     private Utils utils;
@@ -105,22 +105,22 @@ public class FragmentSingleArticle extends Fragment {
      * The three flags are stored as ASFRAGMENT, LOAD_COMMENTS and SCROLL_DOWN. A null or
      * non-positive comment id is left out of the arguments.
      */
-    public static FragmentSingleArticle newInstance(Article article, Boolean b, Boolean b2, Boolean b3, Long targetCommentId) {
-        FragmentSingleArticle f = new FragmentSingleArticle();
+    public static FragmentSingleArticle newInstance(Article article, Boolean asFragment, Boolean loadComments, Boolean scrollDown, Long targetCommentId) {
+        FragmentSingleArticle fragment = new FragmentSingleArticle();
         Bundle args = new Bundle();
         args.putSerializable("ARTICLE", article);
-        args.putBoolean("ASFRAGMENT", b);
-        args.putBoolean("LOAD_COMMENTS", b2);
-        args.putBoolean("SCROLL_DOWN", b3);
+        args.putBoolean("ASFRAGMENT", asFragment);
+        args.putBoolean("LOAD_COMMENTS", loadComments);
+        args.putBoolean("SCROLL_DOWN", scrollDown);
         if (targetCommentId != null && targetCommentId > 0) {
             args.putLong("COMMENT_ID", targetCommentId);
         }
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
-    public static FragmentSingleArticle newInstance(Article article, Boolean b, Boolean b2, Boolean b3) {
-        return newInstance(article, b, b2, b3, null);
+    public static FragmentSingleArticle newInstance(Article article, Boolean asFragment, Boolean loadComments, Boolean scrollDown) {
+        return newInstance(article, asFragment, loadComments, scrollDown, null);
     }
 
     public Article getArticle() {
@@ -151,7 +151,7 @@ public class FragmentSingleArticle extends Fragment {
         this.realm = Realm.getDefaultInstance();
         this.style = new Style(this.mActivity);
 
-        this.asFragmnt = getArguments().getBoolean("ASFRAGMENT");
+        this.asFragment = getArguments().getBoolean("ASFRAGMENT");
         this.utils = new Utils(this.mActivity);
         this.settings = new Settings(this.mActivity);
 
@@ -235,7 +235,7 @@ public class FragmentSingleArticle extends Fragment {
                 if (User.isLoggedIn(getActivity(), false)) {
                     cookie = User.getUser(getActivity(), realm).getCookie();
                 }
-                sendCommentList(name.getText().toString(), comment.getText().toString(), cookie);
+                sendComment(name.getText().toString(), comment.getText().toString(), cookie);
             }
         });
 
@@ -380,44 +380,44 @@ public class FragmentSingleArticle extends Fragment {
     }
 
     public ArrayList<Comment> workComments(String response) {
-        ArrayList<Comment> alReturn = new ArrayList<>();
-        ArrayList<Comment> alTmp = new ArrayList<>();
+        ArrayList<Comment> comments = new ArrayList<>();
+        ArrayList<Comment> replies = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.optString("status").equalsIgnoreCase("ok")) {
                 JSONArray data = jsonObject.optJSONArray("data");
                 for (int i = 0; i < data.length(); i++) {
-                    JSONObject commentO = data.getJSONObject(i);
-                    JSONObject author = commentO.optJSONObject("author");
+                    JSONObject commentJson = data.getJSONObject(i);
+                    JSONObject author = commentJson.optJSONObject("author");
                     Comment comment = new Comment();
-                    comment.setId(commentO.optLong("ID"));
-                    comment.setPost_ID(commentO.optString("post_ID"));
-                    comment.setDate(commentO.optString("date"));
-                    comment.setContent(commentO.optString("content"));
-                    comment.setParent(commentO.optString("parent"));
+                    comment.setId(commentJson.optLong("ID"));
+                    comment.setPost_ID(commentJson.optString("post_ID"));
+                    comment.setDate(commentJson.optString("date"));
+                    comment.setContent(commentJson.optString("content"));
+                    comment.setParent(commentJson.optString("parent"));
                     comment.setAuthorEmail(author.optString("email"));
                     comment.setAuthorId(author.optString("ID"));
                     comment.setAuthorName(author.optString("name"));
                     comment.setAuthorAvatar(author.optString("url"));
                     comment.setSubscribed(author.optString("comment_subscribe"));
                     // A parent of null, empty or "0" marks a top-level comment; anything else is a
-                    // reply that waits in alTmp until the top level is sorted.
+                    // reply that waits in replies until the top level is sorted.
                     if (comment.getParent() != null && comment.getParent().length() > 0 && !comment.getParent().equalsIgnoreCase("0")) {
-                        alTmp.add(comment);
+                        replies.add(comment);
                     } else {
-                        alReturn.add(comment);
+                        comments.add(comment);
                     }
                 }
                 // Top-level comments are sorted newest first and replies oldest first. Dates are
                 // compared as strings, so the order follows time only while the date format sorts
                 // lexically.
-                Collections.sort(alReturn, new Comparator<Comment>() {
+                Collections.sort(comments, new Comparator<Comment>() {
                     @Override
                     public int compare(final Comment object1, final Comment object2) {
                         return -object1.getDate().compareTo(object2.getDate());
                     }
                 });
-                Collections.sort(alTmp, new Comparator<Comment>() {
+                Collections.sort(replies, new Comparator<Comment>() {
                     @Override
                     public int compare(final Comment object1, final Comment object2) {
                         return object1.getDate().compareTo(object2.getDate());
@@ -430,25 +430,25 @@ public class FragmentSingleArticle extends Fragment {
                 // reply. Because replies are processed oldest first and each goes in at parent
                 // index + 1, a later reply pushes earlier ones down. Parent 5 with replies at
                 // 10:00 and 11:00 gives 5, 11:00, 10:00.
-                for (int i = 0; i < alTmp.size(); i++) {
-                    Comment comment = alTmp.get(i);
-                    for (int j = 0; j < alReturn.size(); j++) {
-                        if (alReturn.get(j).getId() == Long.parseLong(comment.getParent())
-                                || alReturn.get(j).getId().equals(Long.parseLong(comment.getParent()))) {
-                            alReturn.add(++j, comment);
+                for (int i = 0; i < replies.size(); i++) {
+                    Comment comment = replies.get(i);
+                    for (int j = 0; j < comments.size(); j++) {
+                        if (comments.get(j).getId() == Long.parseLong(comment.getParent())
+                                || comments.get(j).getId().equals(Long.parseLong(comment.getParent()))) {
+                            comments.add(++j, comment);
                             break;
                         }
                         // A reply whose parent is not in the list is appended at the end once the
                         // last entry has been checked. When there are no top-level comments the
                         // inner loop never runs and replies are not added.
-                        if (j == alReturn.size() - 1) {
-                            alReturn.add(comment);
+                        if (j == comments.size() - 1) {
+                            comments.add(comment);
                             break;
                         }
                     }
                 }
             }
-            return alReturn;
+            return comments;
         } catch(Exception | OutOfMemoryError e) {
             return null;
         }
@@ -459,7 +459,7 @@ public class FragmentSingleArticle extends Fragment {
         try {
             LayoutInflater layoutInflater = LayoutInflater.from(mActivity);
             if (layoutInflater == null) {
-                layoutInflater = (LayoutInflater) mActivity.getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+                layoutInflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             }
 
             LinearLayout.LayoutParams childParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -608,7 +608,7 @@ public class FragmentSingleArticle extends Fragment {
         }
     }
 
-    private void sendCommentList(String name, String comment, String cookie) {
+    private void sendComment(String name, String comment, String cookie) {
         if (getActivity() == null || getActivity().isFinishing() || !isAdded() ) return;
         new AsyncTask<Void, Void, JSONObject>() {
             @Override
@@ -618,17 +618,17 @@ public class FragmentSingleArticle extends Fragment {
             @Override
             protected JSONObject doInBackground(Void... params) {
                 try {
-                    return doSendComments(name, comment, cookie);
+                    return doSendComment(name, comment, cookie);
                 } catch(Exception e) {
                     return null;
                 }
             }
 
             @Override
-            protected void onPostExecute(JSONObject commentO) {
+            protected void onPostExecute(JSONObject result) {
                 // Null covers a failed request, a non-successful response and any status other
                 // than "ok"; the toast text does not tell them apart.
-                if (commentO == null) {
+                if (result == null) {
                     utils.showToast("Das hätte nicht passieren dürfen...\n" +
                             "Probiere es nochmal.\n" +
                             "Doppelter Kommentar wurde entdeckt. Es sieht stark danach aus, dass du das schon einmal geschrieben hast!");
@@ -636,20 +636,20 @@ public class FragmentSingleArticle extends Fragment {
 
                 }else {
                     progress.setVisibility(View.GONE);
-                    utils.showToast(commentO.optString("message"));
+                    utils.showToast(result.optString("message"));
                     FragmentSingleArticle.this.name.setText("");
                     FragmentSingleArticle.this.comment.setText("");
                     rega.setText("Kommentar schreiben");
                     replyComment = null;
                     // The new comment's id is used to offer a subscription to replies when the
                     // server allows it.
-                    canSubscribe("" + commentO.optInt("commentId"));
+                    canSubscribe("" + result.optInt("commentId"));
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    private JSONObject doSendComments(String name, String comment, String cookie) throws IOException, JSONException {
+    private JSONObject doSendComment(String name, String comment, String cookie) throws IOException, JSONException {
         // The text is shown later through Html.fromHtml, which ignores plain newlines, so each one
         // gets a <br /> as well. "a\nb" becomes "a<br />\nb".
         String cleanComment = comment.replace("\n", "<br />\n");
@@ -753,7 +753,7 @@ public class FragmentSingleArticle extends Fragment {
             Point size = new Point();
             display.getSize(size);
             width = size.x;
-            if (FragmentSingleArticle.this.asFragmnt) {
+            if (FragmentSingleArticle.this.asFragment) {
                 // In fragment mode the article gets two thirds of the display width: 1080 px
                 // becomes 720 px.
                 width = (size.x * 2) / 3;
@@ -766,8 +766,8 @@ public class FragmentSingleArticle extends Fragment {
             try {
                 // Masking with 0xFFFFFF drops the alpha byte so the colour fits CSS. 0xFF333333
                 // becomes "#333333".
-                String fontHex = "#" + Integer.toHexString(FragmentSingleArticle.this.getResources().getColor(R.color.font) & 16777215);
-                String bgHex = "#" + Integer.toHexString(FragmentSingleArticle.this.getResources().getColor(R.color.background) & 16777215);
+                String fontHex = "#" + Integer.toHexString(FragmentSingleArticle.this.getResources().getColor(R.color.font) & 0xFFFFFF);
+                String bgHex = "#" + Integer.toHexString(FragmentSingleArticle.this.getResources().getColor(R.color.background) & 0xFFFFFF);
                 toLoad = toLoad.replaceAll("!font-color!", fontHex);
                 toLoad = toLoad.replaceAll("!background-color!", bgHex);
                 toLoad = toLoad.replaceAll("!contentWidth!", width + "");
@@ -818,22 +818,22 @@ public class FragmentSingleArticle extends Fragment {
      * Lines are joined with "\n" and no trailing newline, so "a\nb\n" reads as "a\nb". Returns
      * null if the asset cannot be read.
      */
-    private String loadAssetTextAsString(Context context, String str) {
+    private String loadAssetTextAsString(Context context, String fileName) {
         BufferedReader in = null;
         try {
             StringBuilder buf = new StringBuilder();
-            InputStream is = context.getAssets().open(str);
+            InputStream is = context.getAssets().open(fileName);
             in = new BufferedReader(new InputStreamReader(is, "utf-8"));
             boolean isFirst = true;
             while (true) {
-                String str2 = in.readLine();
-                if (str2 != null) {
+                String line = in.readLine();
+                if (line != null) {
                     if (isFirst) {
                         isFirst = false;
                     } else {
                         buf.append('\n');
                     }
-                    buf.append(str2);
+                    buf.append(line);
                 } else {
                     return buf.toString();
                 }
