@@ -264,9 +264,9 @@ public class FragmentUserDeals extends Fragment implements SwipeRefreshLayout.On
                 .build()
                 .list();
 
-        ArrayList<Article> filteredNews = BlockedProfileHelper.Companion.getInstance().filterArticles(articles);
+        ArrayList<Article> filteredDeals = BlockedProfileHelper.Companion.getInstance().filterArticles(articles);
 
-        mAdapter.addArticles(filteredNews, emptyView);
+        mAdapter.addArticles(filteredDeals, emptyView);
         mAdapter.filterText(search);
     }
 
@@ -280,7 +280,7 @@ public class FragmentUserDeals extends Fragment implements SwipeRefreshLayout.On
     public void loadSearchFromServer(String query) {
         showLoading();
         if (getActivity() != null && isAdded())
-            api.searchArticlesFromServer(null, true, query + "");
+            api.searchArticlesFromServer(null, true, query);
     }
 
     private void showLoading() {
@@ -306,14 +306,14 @@ public class FragmentUserDeals extends Fragment implements SwipeRefreshLayout.On
                     return;
                 }
 
-                ArrayList<Article> filteredNews = BlockedProfileHelper.Companion.getInstance().filterArticles(e.articleList);
+                ArrayList<Article> filteredDeals = BlockedProfileHelper.Companion.getInstance().filterArticles(e.articleList);
 
                 // The first page replaces the list and manages the empty view. Later pages are
                 // appended.
                 if (offset == 0)
-                    mAdapter.addArticles(filteredNews, emptyView);
+                    mAdapter.addArticles(filteredDeals, emptyView);
                 else
-                    mAdapter.addArticles(filteredNews);
+                    mAdapter.addArticles(filteredDeals);
 
                 // Advances by the unfiltered count, so blocked profiles do not shift the server
                 // offset. For example, 20 received with 2 hidden still gives an offset of 20.
@@ -336,9 +336,9 @@ public class FragmentUserDeals extends Fragment implements SwipeRefreshLayout.On
                     return;
                 }
 
-                ArrayList<Article> filteredNews = BlockedProfileHelper.Companion.getInstance().filterArticles(e.articleList);
+                ArrayList<Article> filteredDeals = BlockedProfileHelper.Companion.getInstance().filterArticles(e.articleList);
 
-                mAdapter.addArticlesSearch(filteredNews, emptyView_search);
+                mAdapter.addArticlesSearch(filteredDeals, emptyView_search);
             }
         });
     }
