@@ -195,9 +195,9 @@ public class ActivityAddUserDeal extends AppCompatActivity {
         this.realm=Realm.getDefaultInstance();
         this.userDeal=new AddUserDeal();
 
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar_back);
+        this.toolbar = findViewById(R.id.toolbar_back);
         if(toolbar != null){
-            ttt = (TextView) toolbar.findViewById(R.id.toolbar_back_title);
+            ttt = toolbar.findViewById(R.id.toolbar_back_title);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -211,15 +211,15 @@ public class ActivityAddUserDeal extends AppCompatActivity {
         ttt.setText("User-Deal hinzufügen");
         this.root = findViewById(R.id.activityAddUserDealCoordinatorLayout);
 
-        this.imageClick= (FrameLayout) findViewById(R.id.add_image_click);
-        this.image=(ImageView) findViewById(R.id.add_image);
-        this.title=(EditText) findViewById(R.id.add_title);
-        this.url=(EditText) findViewById(R.id.add_url);
-        this.description=(EditText) findViewById(R.id.add_description);
-        this.price=(EditText) findViewById(R.id.add_price);
-        this.comparePrice=(EditText) findViewById(R.id.add_price_compare);
-        this.valid=(EditText) findViewById(R.id.add_valid);
-        this.send=(TextView) findViewById(R.id.add_send);
+        this.imageClick= findViewById(R.id.add_image_click);
+        this.image=findViewById(R.id.add_image);
+        this.title=findViewById(R.id.add_title);
+        this.url=findViewById(R.id.add_url);
+        this.description=findViewById(R.id.add_description);
+        this.price=findViewById(R.id.add_price);
+        this.comparePrice=findViewById(R.id.add_price_compare);
+        this.valid=findViewById(R.id.add_valid);
+        this.send=findViewById(R.id.add_send);
         // With no key listener the field cannot be typed into. Its text is set only by the date
         // picker.
         this.valid.setKeyListener(null);

@@ -110,23 +110,23 @@ public class ActivityArticle extends AppCompatActivity {
         style_2 = new Style(this);
 
         // Get views
-        progress = (ProgressBarCircularIndeterminate) findViewById(R.id.progress);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_back);
-        fav = (ImageView) findViewById(R.id.article_fav);
-        next = (ImageView) findViewById(R.id.article_next);
-        prev = (ImageView) findViewById(R.id.article_prev);
-        report = (ImageView) findViewById(R.id.article_report);
-        comments = (ImageView) findViewById(R.id.article_comments);
-        dealButton = (TextView) findViewById(R.id.article_deal);
-        viewPager = (ViewPager) findViewById(R.id.article_viewpager);
-        like = (LikeView) findViewById(R.id.article_like);
-        intro = (FrameLayout) findViewById(R.id.article_intro);
-        introDot = (View) findViewById(R.id.article_intro_dot);
+        progress = findViewById(R.id.progress);
+        toolbar = findViewById(R.id.toolbar_back);
+        fav = findViewById(R.id.article_fav);
+        next = findViewById(R.id.article_next);
+        prev = findViewById(R.id.article_prev);
+        report = findViewById(R.id.article_report);
+        comments = findViewById(R.id.article_comments);
+        dealButton = findViewById(R.id.article_deal);
+        viewPager = findViewById(R.id.article_viewpager);
+        like = findViewById(R.id.article_like);
+        intro = findViewById(R.id.article_intro);
+        introDot = findViewById(R.id.article_intro_dot);
 
         // Apply some styles
         if (toolbar != null) {
-            title = (TextView) toolbar.findViewById(R.id.toolbar_back_title);
-            share = (ImageView) toolbar.findViewById(R.id.toolbar_back_share);
+            title = toolbar.findViewById(R.id.toolbar_back_title);
+            share = toolbar.findViewById(R.id.toolbar_back_share);
             share.setVisibility(View.VISIBLE);
 
             setSupportActionBar(toolbar);

@@ -40,9 +40,9 @@ public class ActivityImprint extends AppCompatActivity {
         BusProvider.getInstance().register(this);
 
         // Get toolbar views
-        toolbar = (Toolbar) findViewById(R.id.toolbar_back);
+        toolbar = findViewById(R.id.toolbar_back);
         if(toolbar != null) {
-            title = (TextView) toolbar.findViewById(R.id.toolbar_back_title);
+            title = toolbar.findViewById(R.id.toolbar_back_title);
 
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -56,9 +56,9 @@ public class ActivityImprint extends AppCompatActivity {
             title.setText(getPageTitle());
         }
 
-        progress = (ProgressBarCircularIndeterminate) findViewById(R.id.progress);
+        progress = findViewById(R.id.progress);
 
-        webView = (WebView) findViewById(R.id.webbrowser_webview);
+        webView = findViewById(R.id.webbrowser_webview);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);

@@ -81,15 +81,15 @@ public class ActivityPreiswaechterSearch extends AppCompatActivity {
         utils = new Utils(this);
         api = new Api(this);
 
-        progress = (ProgressBarCircularIndeterminate) findViewById(R.id.progress);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_search);
+        progress = findViewById(R.id.progress);
+        toolbar = findViewById(R.id.toolbar_search);
 
         // Search is only wired when the layout has this toolbar. Without it, search and
         // searchClear stay null.
         if (toolbar != null) {
 
-            search = (EditText) toolbar.findViewById(R.id.search);
-            searchClear = (ImageView) toolbar.findViewById(R.id.search_clear);
+            search = toolbar.findViewById(R.id.search);
+            searchClear = toolbar.findViewById(R.id.search_clear);
 
             // clear inputfield when search XX is clicked
             searchClear.setOnClickListener(new View.OnClickListener() {

@@ -191,15 +191,15 @@ public class ActivityRegister extends AppCompatActivity {
         mode = getIntent().getExtras().getInt("MODE", MODE_REGISTER);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        root = (CoordinatorLayout) findViewById(R.id.activityRegisterRoot);
-        name = (EditText) findViewById(R.id.reg_name);
-        mail = (EditText) findViewById(R.id.reg_mail);
-        pw = (EditText) findViewById(R.id.reg_password);
-        datenschutz = (Switch) findViewById(R.id.switch_datenschutz);
-        datenschutzText = (TextView) findViewById(R.id.link_datenschutz);
-        agbText = (TextView) findViewById(R.id.link_agb);
-        register = (TextView) findViewById(R.id.login_register);
-        avatar = (ShapeableImageView) findViewById(R.id.reg_avatar);
+        root = findViewById(R.id.activityRegisterRoot);
+        name = findViewById(R.id.reg_name);
+        mail = findViewById(R.id.reg_mail);
+        pw = findViewById(R.id.reg_password);
+        datenschutz = findViewById(R.id.switch_datenschutz);
+        datenschutzText = findViewById(R.id.link_datenschutz);
+        agbText = findViewById(R.id.link_agb);
+        register = findViewById(R.id.login_register);
+        avatar = findViewById(R.id.reg_avatar);
 
         MaterialRippleLayout
                 .on(register)

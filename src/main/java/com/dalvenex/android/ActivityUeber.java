@@ -42,12 +42,12 @@ public class ActivityUeber extends AppCompatActivity {
 
         BusProvider.getInstance().register(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_back);
+        toolbar = findViewById(R.id.toolbar_back);
 
         // The title is set only when the layout has this toolbar.
         if (toolbar != null) {
 
-            title = (TextView) toolbar.findViewById(R.id.toolbar_back_title);
+            title = toolbar.findViewById(R.id.toolbar_back_title);
 
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -62,8 +62,8 @@ public class ActivityUeber extends AppCompatActivity {
 
         }
 
-        progress = (ProgressBarCircularIndeterminate) findViewById(R.id.progress);
-        webView = (WebView) findViewById(R.id.webbrowser_webview);
+        progress = findViewById(R.id.progress);
+        webView = findViewById(R.id.webbrowser_webview);
 
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
