@@ -32,6 +32,7 @@ import com.balysv.materialripple.MaterialRippleLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.google.android.material.snackbar.Snackbar;
 import com.dalvenex.android.api.Api;
 import com.dalvenex.android.bus.BusProvider;
 import com.dalvenex.android.database.AddUserDeal;
@@ -93,8 +94,7 @@ public class ActivityAddUserDeal extends AppCompatActivity {
         // Fall back to resolving the file path from the content URI
         if (file == null) {
             FileUtils fileUtils = new FileUtils(ActivityAddUserDeal.this);
-            String realFilePathString = fileUtils.getPath(output.getUri());
-            file = new File(realFilePathString);
+            file = new File(fileUtils.getPath(output.getUri()));
         }
 
         if (file.exists()) {
@@ -133,7 +133,7 @@ public class ActivityAddUserDeal extends AppCompatActivity {
     private void permissionRejected(String permission) {
         // The snackbar action opens this app's settings, and the result comes back through
         // settingsLauncher.
-        SnackBarHelper.Companion.showWithAction2(root, permission, "Ok", view -> settingsLauncher.launch(Utils.getAppSettingsIntent(this)), 0);
+        SnackBarHelper.Companion.showWithAction2(root, permission, "Ok", view -> settingsLauncher.launch(Utils.getAppSettingsIntent(this)), Snackbar.LENGTH_LONG);
     }
 
     private void pickImage() {
@@ -152,7 +152,7 @@ public class ActivityAddUserDeal extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             pickImageLauncher.launch("image/*");
         } else {
-            permissionLauncherBelowAndroid13.launch("android.permission.READ_EXTERNAL_STORAGE");
+            permissionLauncherBelowAndroid13.launch(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
     }
 
@@ -168,7 +168,7 @@ public class ActivityAddUserDeal extends AppCompatActivity {
         }
     }
 
-    private TextView ttt;
+    private TextView toolbarTitle;
     private Toolbar toolbar;
     private FrameLayout imageClick;
 
@@ -197,7 +197,7 @@ public class ActivityAddUserDeal extends AppCompatActivity {
 
         this.toolbar = findViewById(R.id.toolbar_back);
         if(toolbar != null){
-            ttt = toolbar.findViewById(R.id.toolbar_back_title);
+            toolbarTitle = toolbar.findViewById(R.id.toolbar_back_title);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -208,7 +208,7 @@ public class ActivityAddUserDeal extends AppCompatActivity {
             });
 
         }
-        ttt.setText("User-Deal hinzufügen");
+        toolbarTitle.setText("User-Deal hinzufügen");
         this.root = findViewById(R.id.activityAddUserDealCoordinatorLayout);
 
         this.imageClick= findViewById(R.id.add_image_click);
@@ -256,41 +256,41 @@ public class ActivityAddUserDeal extends AppCompatActivity {
                 if(userDeal.getImageFile()!=null&&userDeal.getImageFile().length()>0){
                     File file=new File(userDeal.getImageFile());
                     if(!file.exists()){
-                        Api.showDialog(ActivityAddUserDeal.this,1,"Fehler","Das von dir ausgewählte Bild wurde bereits gelöscht.","");
+                        Api.showDialog(ActivityAddUserDeal.this,SweetAlertDialog.ERROR_TYPE,"Fehler","Das von dir ausgewählte Bild wurde bereits gelöscht.","");
                         return;
                     }
                 }
                 else{
-                    Api.showDialog(ActivityAddUserDeal.this,1,"Fehler","Bitte ein Bild auswählen","");
+                    Api.showDialog(ActivityAddUserDeal.this,SweetAlertDialog.ERROR_TYPE,"Fehler","Bitte ein Bild auswählen","");
                     return;
                 }
                 if(title.getText().toString().length()<=0) {
-                    Api.showDialog(ActivityAddUserDeal.this,1,"Fehler","Bitte den Titel angeben","");
+                    Api.showDialog(ActivityAddUserDeal.this,SweetAlertDialog.ERROR_TYPE,"Fehler","Bitte den Titel angeben","");
                     return;
                 }
                 if(url.getText().toString().length()<=0) {
-                    Api.showDialog(ActivityAddUserDeal.this,1,"Fehler","Bitte eine URL angeben","");
+                    Api.showDialog(ActivityAddUserDeal.this,SweetAlertDialog.ERROR_TYPE,"Fehler","Bitte eine URL angeben","");
                     return;
                 }
                 // Non-empty text can still be rejected here if it is not a recognized URL.
                 if(!URLUtil.isValidUrl(url.getText().toString())) {
-                    Api.showDialog(ActivityAddUserDeal.this,1,"Fehler","Die angegebene URL ist nicht gültig","");
+                    Api.showDialog(ActivityAddUserDeal.this,SweetAlertDialog.ERROR_TYPE,"Fehler","Die angegebene URL ist nicht gültig","");
                     return;
                 }
                 if(description.getText().toString().length()<=0) {
-                    Api.showDialog(ActivityAddUserDeal.this,1,"Fehler","Bitte eine Beschreibung angeben","");
+                    Api.showDialog(ActivityAddUserDeal.this,SweetAlertDialog.ERROR_TYPE,"Fehler","Bitte eine Beschreibung angeben","");
                     return;
                 }
                 if(price.getText().toString().length()<=0) {
-                    Api.showDialog(ActivityAddUserDeal.this,1,"Fehler","Bitte einen Preis angeben","");
+                    Api.showDialog(ActivityAddUserDeal.this,SweetAlertDialog.ERROR_TYPE,"Fehler","Bitte einen Preis angeben","");
                     return;
                 }
                 if(comparePrice.getText().toString().length()<=0) {
-                    Api.showDialog(ActivityAddUserDeal.this,1,"Fehler","Bitte einen Vergleichspreis angeben","");
+                    Api.showDialog(ActivityAddUserDeal.this,SweetAlertDialog.ERROR_TYPE,"Fehler","Bitte einen Vergleichspreis angeben","");
                     return;
                 }
                 if(valid.getText().toString().length()<=0) {
-                    Api.showDialog(ActivityAddUserDeal.this,1,"Fehler","Bitte Gültig bis angeben","");
+                    Api.showDialog(ActivityAddUserDeal.this,SweetAlertDialog.ERROR_TYPE,"Fehler","Bitte Gültig bis angeben","");
                     return;
                 }
                 // The expiry date is not copied here. It is already stored in userDeal by the date
@@ -337,7 +337,7 @@ public class ActivityAddUserDeal extends AppCompatActivity {
     private void uploadUserDeal(){
         // Upload task contract: doInBackground returns null on success, or a message to show on
         // failure.
-        AsyncTask<Void, Void, String> async=new AsyncTask<Void, Void, String>() {
+        AsyncTask<Void, Void, String> uploadTask=new AsyncTask<Void, Void, String>() {
             SweetAlertDialog dialog;
            @Override
         protected void onPreExecute(){
@@ -384,8 +384,8 @@ public class ActivityAddUserDeal extends AppCompatActivity {
                     okhttp3.Response response = Api.getClient().newCall(request).execute();
                     // A response body that is not JSON throws here and ends up in the catch below,
                     // which returns the exception text.
-                    JSONObject obj =new JSONObject(response.body().string());
-                    if(obj.optString("status").equalsIgnoreCase("ok")){
+                    JSONObject json =new JSONObject(response.body().string());
+                    if(json.optString("status").equalsIgnoreCase("ok")){
                         myRealm.close();
                         return null;
                     }
@@ -393,7 +393,7 @@ public class ActivityAddUserDeal extends AppCompatActivity {
                         myRealm.close();
                         // A missing msg gives an empty string. It is still non-null, so the caller
                         // treats it as a failure with an empty message.
-                        return obj.optString("msg","");
+                        return json.optString("msg","");
                     }
 
 
@@ -410,13 +410,13 @@ public class ActivityAddUserDeal extends AppCompatActivity {
             }
 
             @Override
-            protected void onPostExecute(String s){
+            protected void onPostExecute(String error){
                 // A screen destroyed meanwhile, by leaving or rotating, has no window for dialogs.
                 if (isDestroyed()) return;
                 dialog.cancel();
                 // A non-null result is the error message of a failed upload
-                if(s!=null){
-                    Api.showDialog(ActivityAddUserDeal.this,1,"Fehler",s,"");
+                if(error!=null){
+                    Api.showDialog(ActivityAddUserDeal.this,SweetAlertDialog.ERROR_TYPE,"Fehler",error,"");
                     return;
                 }
                 SweetAlertDialog sweetAlertDialog=new SweetAlertDialog(ActivityAddUserDeal.this, SweetAlertDialog.SUCCESS_TYPE);
@@ -438,7 +438,7 @@ public class ActivityAddUserDeal extends AppCompatActivity {
             }
         };
           // Runs on the parallel thread pool instead of AsyncTask's default serial executor.
-          async.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+          uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
