@@ -53,7 +53,7 @@ import java.util.List;
  * with the event bus in onCreate and unregisters in onDestroy.
  */
 public class ActivityArticle extends AppCompatActivity {
-    private Style style_2;
+    private Style style;
     private Api api;
     private Utils utils;
     private Toolbar toolbar;
@@ -101,13 +101,13 @@ public class ActivityArticle extends AppCompatActivity {
             return windowInsets;
         });
 
-        // Register to EventBus
+        // Register with the event bus
         BusProvider.getInstance().register(this);
 
         // Create helper objects
         api = new Api(this);
         utils = new Utils(this);
-        style_2 = new Style(this);
+        style = new Style(this);
 
         // Get views
         progress = findViewById(R.id.progress);
@@ -181,12 +181,11 @@ public class ActivityArticle extends AppCompatActivity {
         });
 
         // Report userdeals
-        final ActivityArticle ctx = this;
         report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (article != null && !isFinishing()) {
-                    ReportUtils.INSTANCE.reportUserDeal(ctx, article);
+                    ReportUtils.INSTANCE.reportUserDeal(ActivityArticle.this, article);
                 }
             }
         });
@@ -206,7 +205,7 @@ public class ActivityArticle extends AppCompatActivity {
         });
 
         // Share the link of this article
-        com.balysv.materialripple.MaterialRippleLayout.on(share)
+        MaterialRippleLayout.on(share)
                 .rippleOverlay(true)
                 .rippleHover(true)
                 .rippleColor(getResources().getColor(R.color.white))
@@ -223,7 +222,7 @@ public class ActivityArticle extends AppCompatActivity {
         });
 
         // Show / Hide Deal / Shop
-        com.balysv.materialripple.MaterialRippleLayout.on(dealButton)
+        MaterialRippleLayout.on(dealButton)
                 .rippleOverlay(true)
                 .rippleHover(true)
                 .rippleColor(getResources().getColor(R.color.main_color))
@@ -301,7 +300,7 @@ public class ActivityArticle extends AppCompatActivity {
 
     /**
      * Builds the adapter and page listener and selects the opened article. It runs again from
-     * handleButtonPress, so it must cope with articleList being replaced.
+     * onArticleUpdate, so it must cope with articleList being replaced.
      */
     private void setAll() {
         if (title != null) {
@@ -314,16 +313,16 @@ public class ActivityArticle extends AppCompatActivity {
         mAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
 
         // onPageScrolled fires many times during a swipe and once when the pager settles. Position
-        // i is the leftmost visible page, so the controls follow that page. The article is marked
+        // is the leftmost visible page, so the controls follow that page. The article is marked
         // read, written to the database and announced on the bus each time. The listener of an
         // earlier run is dropped first.
         viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // On every scroll we initialize the article object and check if it is a favorit
-                if (articleList != null && articleList.size() > i) {
-                    article = articleList.get(i);
+                if (articleList != null && articleList.size() > position) {
+                    article = articleList.get(position);
 
                     if (article == null) {
                         return;
@@ -359,7 +358,7 @@ public class ActivityArticle extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -580,7 +579,7 @@ public class ActivityArticle extends AppCompatActivity {
      * Called when an updated article arrives; the article is displayed again.
      */
     @Subscribe
-    public void handleButtonPress(EventArticleUpdate event) {
+    public void onArticleUpdate(EventArticleUpdate event) {
         // Only the update for the article currently tracked here is handled; others are ignored.
         if (article == null || event.article == null || !article.getId().equals(event.article.getId())) {
             return;
@@ -604,7 +603,7 @@ public class ActivityArticle extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        // Unregister from EventBus
+        // Unregister from the event bus
         BusProvider.getInstance().unregister(this);
     }
 }
