@@ -23,6 +23,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.WindowCompat;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -95,11 +97,11 @@ public class ActivityRegister extends AppCompatActivity {
      * value, null if nothing was picked yet.
      */
     ActivityResultLauncher<ImageCropperData.Input> cropImageLauncher =
-            registerForActivityResult(new ImageCropperContract(), ouput -> {
-                        File file = ouput.getFile();
+            registerForActivityResult(new ImageCropperContract(), output -> {
+                        File file = output.getFile();
                         if (file == null) {
-                            FileUtils utils = new FileUtils(this);
-                            file = new File(utils.getPath(ouput.getUri()));
+                            FileUtils fileUtils = new FileUtils(this);
+                            file = new File(fileUtils.getPath(output.getUri()));
                         }
                         if (file.exists()) {
                             Glide.with(this)
@@ -292,29 +294,29 @@ public class ActivityRegister extends AppCompatActivity {
                 Utils.hideKeyboard(ActivityRegister.this, pw);
 
                 if (!datenschutz.isChecked()) {
-                    Api.showDialog(ActivityRegister.this, 1, "Fehler", "Bitte erkläre dich mit unserer Datenschutzerklärung " +
+                    Api.showDialog(ActivityRegister.this, SweetAlertDialog.ERROR_TYPE, "Fehler", "Bitte erkläre dich mit unserer Datenschutzerklärung " +
                             "einverstanden!", "");
                     return;
                 }
 
                 if (name.getText().toString().length() <= 0) {
-                    Api.showDialog(ActivityRegister.this, 1, "Fehler", "Bitte Name eingeben", "");
+                    Api.showDialog(ActivityRegister.this, SweetAlertDialog.ERROR_TYPE, "Fehler", "Bitte Name eingeben", "");
                     return;
                 }
 
                 if (mail.getText().toString().length() <= 0) {
-                    Api.showDialog(ActivityRegister.this, 1, "Fehler", "Bitte E-Mail Adresse eingeben", "");
+                    Api.showDialog(ActivityRegister.this, SweetAlertDialog.ERROR_TYPE, "Fehler", "Bitte E-Mail Adresse eingeben", "");
                     return;
                 }
 
                 if (!Utils.isValidEmail(mail.getText().toString())) {
-                    Api.showDialog(ActivityRegister.this, 1, "Fehler", "Bitte gültige E-Mail Adresse eingeben", "");
+                    Api.showDialog(ActivityRegister.this, SweetAlertDialog.ERROR_TYPE, "Fehler", "Bitte gültige E-Mail Adresse eingeben", "");
                     return;
                 }
 
                 if (pw.getVisibility() == View.VISIBLE) {
                     if (pw.getText().toString().length() <= 0) {
-                        Api.showDialog(ActivityRegister.this, 1, "Fehler", "Bitte Passwort eingeben", "");
+                        Api.showDialog(ActivityRegister.this, SweetAlertDialog.ERROR_TYPE, "Fehler", "Bitte Passwort eingeben", "");
                         return;
                     }
                 }
