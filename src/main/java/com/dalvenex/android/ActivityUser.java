@@ -279,7 +279,7 @@ public class ActivityUser extends AppCompatActivity {
 				}
 				i.putExtra("USER_NAME", userNameStr + " Kommentare");
 				i.putExtra("USER_ID", userId);
-				i.putExtra("MODE", ActivityUserComments.MODE_USER_DEALS);
+				i.putExtra("MODE", ActivityUserComments.MODE_USER_COMMENTS);
 				startActivity(i);
 			}
 		});

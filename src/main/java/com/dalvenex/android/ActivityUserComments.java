@@ -43,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows either the comments of one user (MODE_USER_DEALS) or the comments the device has
+ * Shows either the comments of one user (MODE_USER_COMMENTS) or the comments the device has
  * subscribed to (MODE_SUBSCRIBED_COMMENTS). The "MODE" intent extra chooses which, and the choice
  * holds for the whole lifetime of the activity.
  */
@@ -51,9 +51,9 @@ public class ActivityUserComments extends AppCompatActivity implements SwipeRefr
     private Toolbar toolbar;
     private FrameLayout rootLayout;
     public int offset = 0;
-    public static int MODE_USER_DEALS = 0;
+    public static int MODE_USER_COMMENTS = 0;
     public static int MODE_SUBSCRIBED_COMMENTS = 1;
-    private int mode = MODE_USER_DEALS;
+    private int mode = MODE_USER_COMMENTS;
 
     private UserCommentsAdapter mAdapter;
     private RecyclerView recyclerView;
@@ -83,8 +83,8 @@ public class ActivityUserComments extends AppCompatActivity implements SwipeRefr
         api = new Api(ActivityUserComments.this);
 
         // The intent must carry extras. A missing "MODE" value falls back to the per-user list.
-        mode = getIntent().getExtras().getInt("MODE", MODE_USER_DEALS);
-        if(mode==MODE_USER_DEALS){
+        mode = getIntent().getExtras().getInt("MODE", MODE_USER_COMMENTS);
+        if(mode==MODE_USER_COMMENTS){
             userName = getIntent().getExtras().getString("USER_NAME");
             userId = getIntent().getExtras().getString("USER_ID");
             Log.i("Disco2App", "UserID: "+userId);
@@ -121,7 +121,7 @@ public class ActivityUserComments extends AppCompatActivity implements SwipeRefr
         emptyView.setText("Einen Augenblick bitte...\n\nWir laden gerade "+userName+" für dich!");
         emptyView_search.setText("Keine Kommentare vorhanden");
         mLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager((LinearLayoutManager) mLayoutManager);
+        recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(true);
         swipeRefresh.setOnRefreshListener(this);
 
@@ -142,7 +142,7 @@ public class ActivityUserComments extends AppCompatActivity implements SwipeRefr
             }
             // One task serves both modes. Without a network connection nothing is requested and
             // the list stays as it is.
-            loadUserDeals();
+            loadUserComments();
         } else {
             // A pull's spinner stops, as nothing is loaded.
             swipeRefresh.setRefreshing(false);
@@ -153,7 +153,7 @@ public class ActivityUserComments extends AppCompatActivity implements SwipeRefr
         // Only a user's comments come in pages; the subscribed list is loaded whole each time.
         recyclerView.removeOnScrollListener(endless);
         endless = new CommentsScrollListener(this, (LinearLayoutManager) mLayoutManager);
-        if(mode==MODE_USER_DEALS) recyclerView.addOnScrollListener(endless);
+        if(mode==MODE_USER_COMMENTS) recyclerView.addOnScrollListener(endless);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class ActivityUserComments extends AppCompatActivity implements SwipeRefr
         return true;
     }
 
-    private void loadUserDeals(){
+    private void loadUserComments(){
         new AsyncTask<Void, Void, Pair<ArrayList<Article>, HashMap<Long, Long>>>(){
             private SimpleDateFormat fromServer;
 
@@ -183,7 +183,7 @@ public class ActivityUserComments extends AppCompatActivity implements SwipeRefr
                 HashMap<Long, Long> commentIds = new HashMap<Long, Long>();
                 try {
                     Response httpResponse;
-                    if (mode == MODE_USER_DEALS) {
+                    if (mode == MODE_USER_COMMENTS) {
                         HttpUrl.Builder urlBuilder = HttpUrl.parse(Api.getUserComments()).newBuilder();
                         urlBuilder.addQueryParameter("userID", userId);
                         // offset counts the items already received, not pages. With 50 per page,
@@ -202,21 +202,21 @@ public class ActivityUserComments extends AppCompatActivity implements SwipeRefr
                         if (jsonObject.optString("status").equalsIgnoreCase("ok")) {
                             JSONArray json_data = jsonObject.optJSONArray("data");
                             for (int i = 0; i < json_data.length(); i++) {
-                                JSONObject article = json_data.getJSONObject(i);
-                                JSONObject author = article.optJSONObject("author");
-                                Article a = new Article();
-                                a.setId(article.optLong("post_ID"));
-                                a.setAuthorName(author.optString("name"));
-                                a.setAuthorEmail(author.optString("email"));
-                                a.setDate(fromServer.parse(article.optString("date")));
-                                a.setContent(DatabaseHelper.setYoutubeIframeSize(article.optString("content")));
-                                a.setTitle(article.optString("post_title"));
-                                a.setThumbnail(article.optString("thumbnail"));
+                                JSONObject comment = json_data.getJSONObject(i);
+                                JSONObject author = comment.optJSONObject("author");
+                                Article article = new Article();
+                                article.setId(comment.optLong("post_ID"));
+                                article.setAuthorName(author.optString("name"));
+                                article.setAuthorEmail(author.optString("email"));
+                                article.setDate(fromServer.parse(comment.optString("date")));
+                                article.setContent(DatabaseHelper.setYoutubeIframeSize(comment.optString("content")));
+                                article.setTitle(comment.optString("post_title"));
+                                article.setThumbnail(comment.optString("thumbnail"));
 
-                                list.add(a);
+                                list.add(article);
                                 // "post_ID" is the article the comment belongs to, and "ID" is the
                                 // comment itself.
-                                commentIds.put(a.getId(), article.optLong("ID"));
+                                commentIds.put(article.getId(), comment.optLong("ID"));
                             }
                             return new Pair<>(list, commentIds);
                         }
@@ -244,9 +244,9 @@ public class ActivityUserComments extends AppCompatActivity implements SwipeRefr
                                 // database are shown, and unknown IDs are skipped.
                                 List<Article> query = Database.getArticleDao().queryBuilder().where(ArticleDao.Properties.Id.eq(json_data.optLong(i))).build().list();
                                 if (query.size() > 0) {
-                                    Article a = query.get(0);
-                                    list.add(a);
-                                    commentIds.put(a.getId(), 1L);
+                                    Article article = query.get(0);
+                                    list.add(article);
+                                    commentIds.put(article.getId(), 1L);
                                 }
                             }
                             return new Pair<>(list, commentIds);
@@ -305,7 +305,7 @@ public class ActivityUserComments extends AppCompatActivity implements SwipeRefr
      * subscribed list drops the removed article.
      */
     @Subscribe
-    public void handleButtonPress(EventSubscribedRemoved event) {
+    public void onSubscribedRemoved(EventSubscribedRemoved event) {
         if(mode==MODE_SUBSCRIBED_COMMENTS&&mAdapter!=null){
             mAdapter.removeArticleFromList(event.article, emptyView);
         }

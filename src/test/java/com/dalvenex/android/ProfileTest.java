@@ -59,7 +59,7 @@ public class ProfileTest {
         user.findViewById(R.id.user_comments_click).performClick();
         Intent comments = AppRun.nextStarted(user);
         assertEquals(ActivityUserComments.class.getName(), comments.getComponent().getClassName());
-        assertEquals(ActivityUserComments.MODE_USER_DEALS, comments.getIntExtra("MODE", -1));
+        assertEquals(ActivityUserComments.MODE_USER_COMMENTS, comments.getIntExtra("MODE", -1));
         assertEquals(account[0], comments.getStringExtra("USER_ID"));
         user.findViewById(R.id.user_deals_click).performClick();
         Intent deals = AppRun.nextStarted(user);

@@ -118,9 +118,9 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         viewHolder.title.setText(article.getTitle());
 
-        // Text is set only in MODE_USER_DEALS. Since mode never changes, a recycled holder never
+        // Text is set only in MODE_USER_COMMENTS. Since mode never changes, a recycled holder never
         // carries text from the other case.
-        if (mode == ActivityUserComments.MODE_USER_DEALS)
+        if (mode == ActivityUserComments.MODE_USER_COMMENTS)
             viewHolder.text.setText(article.getContent());
 
         viewHolder.date.setText("geposted " + article.getTime());
