@@ -100,7 +100,7 @@ public class ActivityUserDeals extends AppCompatActivity implements SwipeRefresh
         emptyView.setText("Einen Augenblick bitte...\n\nWir laden gerade "+userName+" für dich!");
         emptyView_search.setText("Keine Deals vorhanden\n\nÄndere eventuell deine Suche!");
         mLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager((LinearLayoutManager) mLayoutManager);// set LayoutManager to RecyclerView
+        recyclerView.setLayoutManager(mLayoutManager);// set LayoutManager to RecyclerView
         recyclerView.setHasFixedSize(true);
         swipeRefresh.setOnRefreshListener(this);
 
@@ -249,63 +249,63 @@ public class ActivityUserDeals extends AppCompatActivity implements SwipeRefresh
                     if (jsonObject.optString("status").equalsIgnoreCase("ok")) {
                         JSONArray json_data = jsonObject.optJSONArray("data");
                         for (int i = 0; i < json_data.length(); i++) {
-                            JSONObject article = json_data.getJSONObject(i);
-                            JSONObject author = article.optJSONObject("author");
+                            JSONObject articleJson = json_data.getJSONObject(i);
+                            JSONObject author = articleJson.optJSONObject("author");
                             // Category IDs are resolved to names from the local category table
                             // below.
-                            JSONArray categorie = article.optJSONArray("categories");
-                            Article a = new Article();
-                            a.setId(article.optLong("ID"));
-                            a.setGuid(article.optString("guid"));
-                            a.setComment_count(article.optString("comment_count"));
-                            a.setAuthorName(author.optString("name"));
-                            a.setAuthorEmail(author.optString("email"));
-                            a.setDate(fromServer.parse(article.optString("date")));
-                            a.setContent(DatabaseHelper.setYoutubeIframeSize(article.optString("content")));
-                            a.setTitle(article.optString("title"));
-                            a.setExcerpt(article.optString("excerpt"));
-                            a.setPassword(article.optString("password"));
-                            a.setName(article.optString("name"));
-                            a.setParent(article.optInt("parent"));
-                            a.setType(article.optString("type"));
-                            a.setSlug(article.optString("slug"));
-                            a.setMobileAppLink(article.optString("mobileAppLink"));
-                            a.setMobileAppTeaser(article.optString("mobileAppTeaser"));
-                            a.setAbgelaufen(article.optString("Abgelaufen"));
-                            a.setDontPush(article.optString("dontPush"));
-                            a.setThumbnail(article.optString("thumbnail"));
-                            a.setStoerer(article.optString("stoerer"));
+                            JSONArray categories = articleJson.optJSONArray("categories");
+                            Article article = new Article();
+                            article.setId(articleJson.optLong("ID"));
+                            article.setGuid(articleJson.optString("guid"));
+                            article.setComment_count(articleJson.optString("comment_count"));
+                            article.setAuthorName(author.optString("name"));
+                            article.setAuthorEmail(author.optString("email"));
+                            article.setDate(fromServer.parse(articleJson.optString("date")));
+                            article.setContent(DatabaseHelper.setYoutubeIframeSize(articleJson.optString("content")));
+                            article.setTitle(articleJson.optString("title"));
+                            article.setExcerpt(articleJson.optString("excerpt"));
+                            article.setPassword(articleJson.optString("password"));
+                            article.setName(articleJson.optString("name"));
+                            article.setParent(articleJson.optInt("parent"));
+                            article.setType(articleJson.optString("type"));
+                            article.setSlug(articleJson.optString("slug"));
+                            article.setMobileAppLink(articleJson.optString("mobileAppLink"));
+                            article.setMobileAppTeaser(articleJson.optString("mobileAppTeaser"));
+                            article.setAbgelaufen(articleJson.optString("Abgelaufen"));
+                            article.setDontPush(articleJson.optString("dontPush"));
+                            article.setThumbnail(articleJson.optString("thumbnail"));
+                            article.setStoerer(articleJson.optString("stoerer"));
                             // These default to false and are overwritten below when the article is
                             // already stored.
-                            a.setIsFavorit(false);
-                            a.setRead(false);
+                            article.setIsFavorit(false);
+                            article.setRead(false);
                             String categorieIds = "";
                             String categorieNames = "";
-                            for (int c = 0; c < categorie.length(); c++) {
+                            for (int c = 0; c < categories.length(); c++) {
                                 // The + 0L widens the int to the long key the DAO expects. An ID
                                 // missing from the local table is left out, as in the main list.
-                                Category categ = Database.getCategoryDao().load(categorie.getInt(c) + 0L);
-                                if (categ == null) continue;
+                                Category category = Database.getCategoryDao().load(categories.getInt(c) + 0L);
+                                if (category == null) continue;
                                 // For example, IDs 3 and 7 give "3,7", with the two names joined
                                 // by ", ".
                                 if (categorieIds.isEmpty()) {
-                                    categorieIds += categorie.getInt(c);
-                                    categorieNames += categ.getName();
+                                    categorieIds += categories.getInt(c);
+                                    categorieNames += category.getName();
                                 } else {
-                                    categorieIds += "," + categorie.getInt(c);
-                                    categorieNames += ", " + categ.getName();
+                                    categorieIds += "," + categories.getInt(c);
+                                    categorieNames += ", " + category.getName();
                                 }
                             }
-                            a.setCategorieIds(categorieIds);
-                            a.setCategorieNames(categorieNames);
+                            article.setCategorieIds(categorieIds);
+                            article.setCategorieNames(categorieNames);
                             // check if the article is already in the database
 
-                            Article beforeArticle1 = Database.getArticleDao().load(a.getId());
-                            if(beforeArticle1!=null){
-                                a.setRead(beforeArticle1.getRead()); // Gelesen holen
-                                a.setIsFavorit(beforeArticle1.getIsFavorit()); // Favorit holen
+                            Article storedArticle = Database.getArticleDao().load(article.getId());
+                            if(storedArticle!=null){
+                                article.setRead(storedArticle.getRead()); // Gelesen holen
+                                article.setIsFavorit(storedArticle.getIsFavorit()); // Favorit holen
                             }
-                            list.add(a);
+                            list.add(article);
                         }
                         return list;
                     }
