@@ -27,6 +27,7 @@ import com.balysv.materialripple.MaterialRippleLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.google.android.material.snackbar.Snackbar;
 import com.dalvenex.android.api.Api;
 import com.dalvenex.android.bus.BusProvider;
 import com.dalvenex.android.bus.EventUserChanged;
@@ -123,7 +124,7 @@ public class ActivityUser extends AppCompatActivity {
 			isUserProfile = true;
 			// The refresh runs asynchronously. The fields below come from the stored user, and the
 			// stats are filled by loadUser when the task finishes.
-			loadUserFromServer(User.getUserId(this) + "");
+			loadUserFromServer(User.getUserId(this));
 			username = user.getName();
 			userId = user.getId();
 			userImage = user.getImage();
@@ -255,7 +256,7 @@ public class ActivityUser extends AppCompatActivity {
 		clickComments.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent(ActivityUser.this, ActivityUserComments.class);
+				Intent intent = new Intent(ActivityUser.this, ActivityUserComments.class);
 				String userNameStr = username;
 				String userId = user.getId();
 				// The own profile uses the logged-in ID and the label "Deine" instead of a
@@ -277,17 +278,17 @@ public class ActivityUser extends AppCompatActivity {
 						userNameStr = userNameStr + "\u2019s";
 					}
 				}
-				i.putExtra("USER_NAME", userNameStr + " Kommentare");
-				i.putExtra("USER_ID", userId);
-				i.putExtra("MODE", ActivityUserComments.MODE_USER_COMMENTS);
-				startActivity(i);
+				intent.putExtra("USER_NAME", userNameStr + " Kommentare");
+				intent.putExtra("USER_ID", userId);
+				intent.putExtra("MODE", ActivityUserComments.MODE_USER_COMMENTS);
+				startActivity(intent);
 			}
 		});
 
 		clickDeals.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent(ActivityUser.this, ActivityUserDeals.class);
+				Intent intent = new Intent(ActivityUser.this, ActivityUserDeals.class);
 				String userNameStr = username;
 				String userId = user.getId();
 				if (isUserProfile) {
@@ -302,9 +303,9 @@ public class ActivityUser extends AppCompatActivity {
 					}
 					userNameStr = userNameStr + secondPart;
 				}
-				i.putExtra("USER_NAME", userNameStr + " Deals");
-				i.putExtra("USER_ID", userId);
-				startActivity(i);
+				intent.putExtra("USER_NAME", userNameStr + " Deals");
+				intent.putExtra("USER_ID", userId);
+				startActivity(intent);
 			}
 		});
 
@@ -449,9 +450,9 @@ public class ActivityUser extends AppCompatActivity {
 						// displayed as "2019". If parsing fails, memberSince stays null. Missing
 						// counts and a missing score read as 0.
 						final String format = "yyyy-MM-dd HH:mm:ss";
-		        		Locale german = Locale.getDefault();
-		        		SimpleDateFormat formatter = new  SimpleDateFormat(format,german);
-		        		SimpleDateFormat formatMemberSince = new SimpleDateFormat("yyyy", german);
+		        		Locale locale = Locale.getDefault();
+		        		SimpleDateFormat formatter = new  SimpleDateFormat(format,locale);
+		        		SimpleDateFormat formatMemberSince = new SimpleDateFormat("yyyy", locale);
 
 						JSONObject data = json.optJSONObject("data");
                         String registered = data.optString("registered");
@@ -570,7 +571,7 @@ public class ActivityUser extends AppCompatActivity {
 		if (pickImagePermissionsGranted()) {
 			pickImage();
 		} else {
-			SnackBarHelper.Companion.showWithAction(root, SNACKBAR_MESSAGE_NO_PERMISSION_BELOW_ANDROID_13, SNACKBAR_ACTION_LABEL_NO_PERMISSION, v -> permissionSettingsLauncher.launch(Utils.getAppSettingsIntent(this)), 0);
+			SnackBarHelper.Companion.showWithAction(root, SNACKBAR_MESSAGE_NO_PERMISSION_BELOW_ANDROID_13, SNACKBAR_ACTION_LABEL_NO_PERMISSION, v -> permissionSettingsLauncher.launch(Utils.getAppSettingsIntent(this)), Snackbar.LENGTH_LONG);
 		}
 	});
 
