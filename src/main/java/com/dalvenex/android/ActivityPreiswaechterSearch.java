@@ -143,7 +143,7 @@ public class ActivityPreiswaechterSearch extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     onBackPressed();
                 }
             });
@@ -158,7 +158,7 @@ public class ActivityPreiswaechterSearch extends AppCompatActivity {
     }
 
     @Subscribe
-    public void handleButtonPress(final EventPreiswaechterSearch data) {
+    public void onPreiswaechterSearch(final EventPreiswaechterSearch event) {
         // runOnUiThread makes the view change work whatever thread posts the event; on the main
         // thread it runs at once.
         this.runOnUiThread(new Runnable() {
