@@ -149,7 +149,7 @@ public class ActivityImprint extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        // Unregister from EventBus
+        // Unregister from the event bus
         BusProvider.getInstance().unregister(this);
     }
 }
