@@ -458,7 +458,7 @@ public class FragmentArticles extends Fragment implements SwipeRefreshLayout.OnR
      *   Update ArrayList if a new Article has been loaded & displays it
      */
     @Subscribe
-    public void handleButtonPress(final EventArticleLoad event) {
+    public void onArticleLoad(final EventArticleLoad event) {
         // Events can arrive after the activity has gone or while it is finishing. In that case the
         // views are left untouched.
         if (getActivity() == null) {
@@ -510,7 +510,7 @@ public class FragmentArticles extends Fragment implements SwipeRefreshLayout.OnR
      *   Displays the search results
      */
     @Subscribe
-    public void handleButtonPress(final EventArticleSearch event) {
+    public void onArticleSearch(final EventArticleSearch event) {
 
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -535,7 +535,7 @@ public class FragmentArticles extends Fragment implements SwipeRefreshLayout.OnR
      *   Updates the UI for the article which has been updated
      */
     @Subscribe
-    public void handleButtonPress(final EventArticleUpdate event) {
+    public void onArticleUpdate(final EventArticleUpdate event) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -548,7 +548,7 @@ public class FragmentArticles extends Fragment implements SwipeRefreshLayout.OnR
      * Updates the UI for the deal whose favourite state changed
      */
     @Subscribe
-    public void handleButtonPress(final EventFavoritChanged event) {
+    public void onFavoritChanged(final EventFavoritChanged event) {
         mAdapter.updateArticle(event.article);
     }
 
@@ -556,7 +556,7 @@ public class FragmentArticles extends Fragment implements SwipeRefreshLayout.OnR
      *   Updates the UI for the article which has been read
      */
     @Subscribe
-    public void handleButtonPress(final EventArticleRead event) {
+    public void onArticleRead(final EventArticleRead event) {
         mAdapter.updateArticle(event.article);
     }
 
@@ -565,7 +565,7 @@ public class FragmentArticles extends Fragment implements SwipeRefreshLayout.OnR
      *  Refresh view when all articles have been marked as read
      */
     @Subscribe
-    public void handleButtonPress(final EventAllArticleRead event) {
+    public void onAllArticleRead(final EventAllArticleRead event) {
         mAdapter.notifyDataSetChangedProper();
     }
 
@@ -574,7 +574,7 @@ public class FragmentArticles extends Fragment implements SwipeRefreshLayout.OnR
       *  Refresh view when category has been selected/disabled
       */
     @Subscribe
-    public void handleButtonPress(final EventCategoryChange event) {
+    public void onCategoryChange(final EventCategoryChange event) {
         // The list loads again from its first page.
         offset = 0;
         loadData();

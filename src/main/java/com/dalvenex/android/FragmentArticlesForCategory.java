@@ -310,7 +310,7 @@ public class FragmentArticlesForCategory extends Fragment implements  SwipeRefre
     }
 
     @Subscribe
-    public void handleButtonPress(final EventArticleLoad e) {
+    public void onArticleLoad(final EventArticleLoad e) {
         // Bus handlers run on the posting thread, so the views are touched only on the UI thread.
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -344,7 +344,7 @@ public class FragmentArticlesForCategory extends Fragment implements  SwipeRefre
     }
 
     @Subscribe
-    public void handleButtonPress(final EventArticleSearch e) {
+    public void onArticleSearch(final EventArticleSearch e) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -365,7 +365,7 @@ public class FragmentArticlesForCategory extends Fragment implements  SwipeRefre
     }
 
     @Subscribe
-    public void handleButtonPress(final EventArticleUpdate e){
+    public void onArticleUpdate(final EventArticleUpdate e){
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -375,22 +375,22 @@ public class FragmentArticlesForCategory extends Fragment implements  SwipeRefre
     }
 
     @Subscribe
-    public void handleButtonPress(final EventFavoritChanged e){
+    public void onFavoritChanged(final EventFavoritChanged e){
         mAdapter.updateArticle(e.article);
     }
 
     @Subscribe
-    public void handleButtonPress(final EventArticleRead e){
+    public void onArticleRead(final EventArticleRead e){
         mAdapter.updateArticle(e.article);
     }
 
     @Subscribe
-    public void handleButtonPress(final EventAllArticleRead e){
+    public void onAllArticleRead(final EventAllArticleRead e){
         mAdapter.notifyDataSetChanged();
     }
 
     @Subscribe
-    public void handleButtonPress(final EventCategoryChange e){
+    public void onCategoryChange(final EventCategoryChange e){
         offset = 0;
         loadData();
     }

@@ -114,7 +114,7 @@ public class FragmentCategory extends Fragment {
     }
 
     @Subscribe
-    public void handleButtonPress(final EventArticleLoad e){
+    public void onArticleLoad(final EventArticleLoad e){
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

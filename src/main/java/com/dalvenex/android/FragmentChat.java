@@ -487,7 +487,7 @@ public class FragmentChat extends Fragment {
 	}
 	
 	@Subscribe
-	public void handleButtonPress(EventArticleLoad event) {
+	public void onArticleLoad(EventArticleLoad event) {
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

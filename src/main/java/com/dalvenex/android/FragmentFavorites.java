@@ -165,7 +165,7 @@ public class FragmentFavorites extends Fragment {
 	}
 
 	@Subscribe
-	public void handleButtonPress(EventArticleUpdate event) {
+	public void onArticleUpdate(EventArticleUpdate event) {
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -175,7 +175,7 @@ public class FragmentFavorites extends Fragment {
 	}
 
 	@Subscribe
-	public void handleButtonPress(EventFavoritChanged event) {
+	public void onFavoritChanged(EventFavoritChanged event) {
 		if(event.article != null && event.article.getIsFavorit()) {
 			loadFavorites();
 		} else {
@@ -185,12 +185,12 @@ public class FragmentFavorites extends Fragment {
 	}
 
 	@Subscribe
-	public void handleButtonPress(EventArticleRead event) {
+	public void onArticleRead(EventArticleRead event) {
 		mAdapter.updateArticle(event.article);
 	}
 
 	@Subscribe
-	public void handleButtonPress(EventAllArticleRead event) {
+	public void onAllArticleRead(EventAllArticleRead event) {
 		mAdapter.notifyDataSetChanged();
 	}
 

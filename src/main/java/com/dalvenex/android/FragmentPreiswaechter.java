@@ -145,7 +145,7 @@ public class FragmentPreiswaechter extends Fragment {
      * be non-null.
      */
     @Subscribe
-    public void handleButtonPress(final EventPreiswaechterList event) {
+    public void onPreiswaechterList(final EventPreiswaechterList event) {
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 if (mode == MODE_LIST) {
@@ -165,7 +165,7 @@ public class FragmentPreiswaechter extends Fragment {
     }
 
     @Subscribe
-    public void handleButtonPress(final EventPreiswaechterAdd event) {
+    public void onPreiswaechterAdd(final EventPreiswaechterAdd event) {
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 // The two mode checks are independent. Search mode only reports a failed add, and
@@ -185,7 +185,7 @@ public class FragmentPreiswaechter extends Fragment {
     }
 
     @Subscribe
-    public void handleButtonPress(final EventPreiswaechterDelete event) {
+    public void onPreiswaechterDelete(final EventPreiswaechterDelete event) {
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 if (mode == MODE_LIST) {
@@ -204,7 +204,7 @@ public class FragmentPreiswaechter extends Fragment {
     }
 
     @Subscribe
-    public void handleButtonPress(final EventPreiswaechterUpdate event) {
+    public void onPreiswaechterUpdate(final EventPreiswaechterUpdate event) {
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 if (mode == MODE_LIST) {
@@ -219,7 +219,7 @@ public class FragmentPreiswaechter extends Fragment {
     }
 
     @Subscribe
-    public void handleButtonPress(final EventPreiswaechterSearch event) {
+    public void onPreiswaechterSearch(final EventPreiswaechterSearch event) {
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 if (mode == MODE_SEARCH) {

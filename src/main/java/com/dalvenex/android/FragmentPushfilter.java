@@ -67,7 +67,7 @@ public class FragmentPushfilter extends Fragment implements MaterialTabListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final View viewRoot = inflater.inflate(R.layout.fragment_pushfilter, container, false);
-        // Registered here and unregistered in onDestroy, so handleButtonPress receives page events
+        // Registered here and unregistered in onDestroy, so onUpdatePushfilter receives page events
         // only while this fragment exists.
         BusProvider.getInstance().register(this);
         api = new Api(getActivity());
@@ -97,7 +97,7 @@ public class FragmentPushfilter extends Fragment implements MaterialTabListener 
 
         // The three pages are created once and kept in fields. getItem returns these same
         // instances, and instantiateItem points the fields at the pages the pager restored after
-        // the activity was recreated, so loadPushFilters and handleButtonPress can reach their
+        // the activity was recreated, so loadPushFilters and onUpdatePushfilter can reach their
         // views directly.
         fragmentPushfilterCategories = new FragmentPushfilterCategories();
         fragmentPushfilterTags = new FragmentPushfilterTags();
@@ -549,7 +549,7 @@ public class FragmentPushfilter extends Fragment implements MaterialTabListener 
      * the event is dropped silently.
      */
     @Subscribe
-    public void handleButtonPress(EventUpdatePushfilter event) {
+    public void onUpdatePushfilter(EventUpdatePushfilter event) {
 
         if (fragmentPushfilterHighlights != null) {
 

@@ -277,7 +277,7 @@ public class FragmentSingleArticle extends Fragment {
         });
 
         // Cached content is shown at once. Otherwise updateArticle shows progress, and
-        // handleButtonPress fills the view once a matching EventArticleUpdate arrives.
+        // onArticleUpdate fills the view once a matching EventArticleUpdate arrives.
         if (article.getContent() != null) {
             showContent(false);
         } else {
@@ -861,7 +861,7 @@ public class FragmentSingleArticle extends Fragment {
     }
 
     @Subscribe
-    public void handleButtonPress(EventArticleUpdate e) {
+    public void onArticleUpdate(EventArticleUpdate e) {
         // Only events for this article's id are handled, and an update identical to the current
         // article is ignored.
         if (article != null && article.getId() != null && e.article != null && e.article.getId() != null && article.getId().equals(e.article.getId())) {

@@ -294,7 +294,7 @@ public class FragmentUserDeals extends Fragment implements SwipeRefreshLayout.On
     }
 
     @Subscribe
-    public void handleButtonPress(final EventUserDealLoad e) {
+    public void onUserDealLoad(final EventUserDealLoad e) {
         // Bus events may arrive off the main thread, so UI work is moved onto it.
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -325,7 +325,7 @@ public class FragmentUserDeals extends Fragment implements SwipeRefreshLayout.On
     }
 
     @Subscribe
-    public void handleButtonPress(final EventUserDealSearch e) {
+    public void onUserDealSearch(final EventUserDealSearch e) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -344,7 +344,7 @@ public class FragmentUserDeals extends Fragment implements SwipeRefreshLayout.On
     }
 
     @Subscribe
-    public void handleButtonPress(final EventArticleUpdate e) {
+    public void onArticleUpdate(final EventArticleUpdate e) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -356,23 +356,23 @@ public class FragmentUserDeals extends Fragment implements SwipeRefreshLayout.On
     }
 
     @Subscribe
-    public void handleButtonPress(final EventFavoritChanged e) {
+    public void onFavoritChanged(final EventFavoritChanged e) {
         // Unlike the server events, this runs on whatever thread posted the event.
         mAdapter.updateArticle(e.article);
     }
 
     @Subscribe
-    public void handleButtonPress(final EventArticleRead e) {
+    public void onArticleRead(final EventArticleRead e) {
         mAdapter.updateArticle(e.article);
     }
 
     @Subscribe
-    public void handleButtonPress(final EventAllArticleRead e) {
+    public void onAllArticleRead(final EventAllArticleRead e) {
         mAdapter.notifyDataSetChanged();
     }
 
     @Subscribe
-    public void handleButtonPress(final EventCategoryChange e) {
+    public void onCategoryChange(final EventCategoryChange e) {
         offset = 0;
         loadData();
     }
