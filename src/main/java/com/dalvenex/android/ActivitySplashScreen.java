@@ -16,6 +16,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.dalvenex.android.utils.Constants;
 
 /**
  * Splash screen. It applies the stored day/night choice and shows the splash image, then opens
@@ -26,19 +27,19 @@ public class ActivitySplashScreen extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        SharedPreferences designPrefs = getSharedPreferences("com.dalvenex.android.Preferences.AppDesignPreferences", Context.MODE_PRIVATE);
-        int designMode = designPrefs.getInt("com.dalvenex.android.Preferences.AppDesignPreferences.DesignMode", 0);
+        SharedPreferences designPrefs = getSharedPreferences(Constants.KEY_APP_DESIGN_PREFERENCES, Context.MODE_PRIVATE);
+        int designMode = designPrefs.getInt(Constants.KEY_DESIGN_MODE, Constants.DESIGN_MODE_SYSTEM_SETTINGS);
 
-        // Set before super.onCreate so this activity is created with the chosen mode. 1 means
-        // light and 2 means dark. 0 and any unknown value follow the system.
+        // Set before super.onCreate so this activity is created with the chosen mode. Any unknown
+        // value follows the system.
         switch (designMode) {
-            case 1:
+            case Constants.DESIGN_MODE_LIGHT:
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 break;
-            case 2:
+            case Constants.DESIGN_MODE_DARK:
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 break;
-            case 0:
+            case Constants.DESIGN_MODE_SYSTEM_SETTINGS:
             default:
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                 break;
