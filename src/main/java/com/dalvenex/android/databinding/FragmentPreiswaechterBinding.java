@@ -80,8 +80,7 @@ public final class FragmentPreiswaechterBinding implements ViewBinding {
         break missingId;
       }
 
-      // Taken from the root by cast before the other lookups; a non-RelativeLayout root throws
-      // ClassCastException here.
+      // Taken from the root by cast; a non-RelativeLayout root throws ClassCastException here.
       RelativeLayout preiswaechterLayout = (RelativeLayout) rootView;
 
       // The progress view here is a ProgressBarCircularIndeterminate, not the ProgressBar the chat

@@ -18,8 +18,7 @@ import com.dalvenex.android.R;
  */
 public final class FragmentPushfilterHighlightsBinding implements ViewBinding {
   /**
-   * The root is a ScrollView, unlike the RelativeLayout roots of the other bindings here, and
-   * getRoot returns that type.
+   * The root is a ScrollView, and getRoot returns that type.
    */
   @NonNull
   private final ScrollView rootView;
